@@ -1,0 +1,90 @@
+package com.sdk.speech;
+
+import android.annotation.SuppressLint;
+import android.os.SystemClock;
+
+import com.tencent.aai.audio.data.PcmAudioDataSource;
+import com.tencent.aai.audio.exception.AudioRecognizerException;
+
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+@SuppressLint("NewApi")
+public class SpeechSource implements PcmAudioDataSource {
+    private static boolean first = false;
+    private static ConcurrentLinkedDeque<Short> shortList = new ConcurrentLinkedDeque<>();
+
+    @Override
+    public int read(short[] data, int len) {
+        short[] pfAudioData = new short[len];
+        try {
+            // first is static, so the one-second wait happens only on the first read in the
+            // process, not once per request.
+            if(!first){
+                first = true;
+                SystemClock.sleep(1000);
+            }
+            // This waits once for more samples and does not loop. The read then takes exactly len
+            // shorts.
+            if(getDataList().size() < len) {
+                SystemClock.sleep(300);
+            }
+            ConcurrentLinkedDeque<Short> tempList = getDataList();
+            for (int idx = 0; idx < pfAudioData.length; idx++) {
+                // If fewer than len shorts are queued, poll returns null, unboxing it throws, and
+                // read returns 0.
+                pfAudioData[idx] = tempList.poll();
+            }
+            System.arraycopy(pfAudioData, 0, data, 0, pfAudioData.length);
+            return pfAudioData.length;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+    
+
+    public static void shortListClear() {
+        if(shortList == null) return;
+        shortList.clear();
+    }
+    
+    /**
+     * Producers append samples here, and read consumes them from the head in order.
+     */
+    public static void writeByte(short[] data){
+    	for (short b : data) {
+    		shortList.add(b);
+		}
+    }
+
+    private ConcurrentLinkedDeque<Short> getDataList() {
+        return shortList;
+    }
+
+    @Override
+    public void start() throws AudioRecognizerException {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void savePcmFileCallBack(String s) {
+    }
+
+    @Override
+    public void saveWaveFileCallBack(String s) {
+    }
+
+    @Override
+    public boolean isSetSaveAudioRecordFiles() {
+        return false;
+    }
+
+    @Override
+    public int maxLengthOnceRead() {
+        //决定每次读取多少数据的大小
+        return 640;
+    }
+
+}
