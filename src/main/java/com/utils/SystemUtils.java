@@ -966,7 +966,7 @@ public class SystemUtils {
             obj2.put("env", ProjectConfig.isProduct ? 1 : 3);   // 1 正式 3测试
             HashMap<String, String> postParams=new HashMap<String,String>();
             postParams.put("data",obj2.toString());
-            httpPost("http://log.example:7810/log", postParams);
+            httpPost(ProjectConfig.LOG_SERVER, postParams);
         } catch (JsonIOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1002,7 +1002,7 @@ public class SystemUtils {
             obj.put("env", ProjectConfig.isProduct ? "0" : "2");
             HashMap<String, String> postParams=new HashMap<String,String>();
             postParams.put("data",obj.toString());
-            httpPost("http://log.example:7810/log", postParams);
+            httpPost(ProjectConfig.LOG_SERVER, postParams);
         } catch (JsonIOException e) {
             e.printStackTrace();
         } catch (Exception e) {
