@@ -1,0 +1,9 @@
+/*
+ * Stand-in for PictureSelector's media types: which media the gallery offers.
+ */
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+    public static int ofAll() { return 0; }
+    public static int ofImage() { return 1; }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the lzy ImagePicker's picked image: its file path, passed back Serializable.
+ */
+package com.lzy.imagepicker.bean;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+    public String path;
+}
