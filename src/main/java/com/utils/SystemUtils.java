@@ -31,6 +31,7 @@ import com.allenliu.versionchecklib.core.VersionFileProvider;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.google.gson.JsonIOException;
 import com.meituan.android.walle.WalleChannelReader;
+import com.sdk.talvetra.StringUtils;
 import com.zenberix.PermissionUtil;
 import com.tencent.bugly.agent.GameAgent;
 
