@@ -197,6 +197,7 @@ public class OSSClientUtils {
                 // Connect timeout of 10000 ms, which is 10 seconds.
                 conn.setConnectTimeout(10000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.getOutputStream().write(message.getBytes());
 
                 String response = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
