@@ -926,8 +926,7 @@ public class TencentIM {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
-                if (jObj != null) {
+                } else {
                     try {
                         jObj.put("eventName", "getConversationSuccess");
                         callLuaHandler(jObj);

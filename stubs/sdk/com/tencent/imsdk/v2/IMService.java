@@ -220,14 +220,15 @@ final class IMService {
             return;
         }
         Conv c = convsOf(loginUser).get(conversationID);
-        if (c == null || c.deleted) {
+        if (c == null) {
             callback.onError(ERR_CONVERSATION_NOT_FOUND, "no conversation " + conversationID);
             return;
         }
+        // A deleted conversation is still known, now without a last message.
         callback.onSuccess(c.snapshot(loginUser));
     }
 
-    /** Removes the conversation and its messages so far from the logged-in user's view. */
+    /** Empties the conversation: its messages so far leave the logged-in user's view, and the list leaves it out. */
     synchronized void deleteConversation(String conversationID, V2TIMCallback callback) {
         if (loginUser == null) {
             callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
