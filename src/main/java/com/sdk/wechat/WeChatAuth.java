@@ -115,7 +115,7 @@ public class WeChatAuth {
             api.sendReq(req);
         } catch (Exception e){
             Log.e("PAY_GET", "error "+e.getMessage());
-            Toast.makeText(m_mainActivity, "error "+e.getMessage(), Toast.LENGTH_SHORT).show();
+            m_mainActivity.runOnUiThread(() -> Toast.makeText(m_mainActivity, "error "+e.getMessage(), Toast.LENGTH_SHORT).show());
         }
     }
 
