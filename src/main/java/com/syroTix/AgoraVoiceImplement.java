@@ -272,7 +272,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
                     // sees a real id for that entry.
                     int infoUid = infos[i].uid == 0 ? mUid : infos[i].uid;
                     // Normalize 0..255 to 0..1, rounded to two decimals.
-                    float infoVolume = (float)(int)((((double)(infos[i].volume/255.f))+0.005)*100)/100;
+                    double infoVolume = (double)(int)((((double)(infos[i].volume/255.f))+0.005)*100)/100;
 
 					try {
 						JSONObject tmpObj = new JSONObject();
