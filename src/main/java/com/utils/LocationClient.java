@@ -44,9 +44,10 @@ public class LocationClient implements AMapLocationListener{
 	}
 
 	public static  void  noticeGotLocationResultBaidu(int result){
-		// This marks a position as obtained even when result is nonzero, so a later
-		// registerLuaHandler call reports success with 0.
-		alreadyGetPosition = true;
+		// Only a fix (result 0) marks a position as obtained, for a later registerLuaHandler to replay.
+		if (result == 0) {
+			alreadyGetPosition = true;
+		}
 
 		if(m_luaHandler == -1){
 			return;

@@ -25,6 +25,7 @@ public class LocationClient {
     private static boolean agreePrivacy = false;
 
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -57,6 +58,7 @@ public class LocationClient {
             throw new IllegalStateException("privacy agreement not accepted");
         }
         this.context = context.getApplicationContext();
+        geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -124,7 +126,7 @@ public class LocationClient {
     private Address geocode(Location location) {
         try {
             if (Geocoder.isPresent()) {
-                List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     return found.get(0);
                 }
