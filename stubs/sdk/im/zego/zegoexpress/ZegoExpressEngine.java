@@ -3,7 +3,7 @@
  * rooms and streams (a test can log a second engine in as another user). Login, publish, play, mixer
  * and CDN calls keep state and answer on the main thread, with errors for unknown streams and bad URLs;
  * sound levels, captured PCM (a tone while the microphone captures) and custom video frames relayed to
- * the players of a stream are computed from that state on daemon threads that destroyEngine ends.
+ * the players of a stream are computed from that state on daemon threads.
  */
 package im.zego.zegoexpress;
 
@@ -144,24 +144,6 @@ public class ZegoExpressEngine {
         ENGINES.add(engine);
         engine.log("createEngine appID=" + appID + " scenario=" + scenario + " testEnv=" + isTestEnv + " config=" + ENGINE_CONFIG);
         return engine;
-    }
-
-    // Not called by the app: a test ends every engine's rooms, streams, players and threads with it.
-    public static void destroyEngine() {
-        for (ZegoExpressEngine engine : ENGINES) {
-            engine.eventHandler = null;
-            if (engine.roomID != null) {
-                engine.logoutRoom(engine.roomID);
-            }
-            engine.stopSoundLevelMonitor();
-            engine.stopAudioDataObserver();
-            for (ZegoMediaPlayer player : engine.players) {
-                player.stop();
-            }
-        }
-        ENGINES.clear();
-        STREAMS.clear();
-        MIXER_OUTPUTS.clear();
     }
 
     public void setEventHandler(IZegoEventHandler eventHandler) {
