@@ -45,7 +45,7 @@ public class SpeechClient {
     private SpeechListener mSpeechListener;
     private AAIClient aaiClient;
     // 请替换appid和秘钥进行测试
-    private final String apppId =   "YOUR_APP_ID";
+    private final String apppId =   "0";
     private final String secretId = "YOUR_SECRET_ID";
 	private final String secretKey = "YOUR_SECRET_KEY";
     
