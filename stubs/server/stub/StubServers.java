@@ -2,7 +2,8 @@
  * Stand-in for the app's servers, run on 127.0.0.1 on a free port for the start and the tests: the
  * update server (APK manifest, hot-update query, game package download with Range, APK file), the
  * gate endpoint, the BI/error log endpoint (each posted "data" field is kept for reading back) and
- * the STS token endpoint of the login server. point() sets ProjectConfig's addresses to it.
+ * the STS token endpoint of the login server. point() sets ProjectConfig's addresses to it;
+ * buildApk makes an APK file of this app with a given version code (aapt) for the forced update.
  */
 package stub;
 
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,6 +44,9 @@ public class StubServers {
     public final List<String> logs = new CopyOnWriteArrayList<>();
     public final List<String> gateRequests = new CopyOnWriteArrayList<>();
     public final List<String> updateQueries = new CopyOnWriteArrayList<>();
+    /** The Range header of each package download ("" for a whole-file request). */
+    public final List<String> ranges = new CopyOnWriteArrayList<>();
+    public final AtomicInteger apkDownloads = new AtomicInteger();
 
     public StubServers(File gameFolder, String version) throws IOException {
         setPackage(gameFolder, version);
@@ -55,7 +60,10 @@ public class StubServers {
         http.createContext("/lrapp.manifest", ex -> send(ex, 200, manifest.toString().getBytes(StandardCharsets.UTF_8)));
         http.createContext("/100001/version", this::updateQuery);
         http.createContext("/package/", this::download);
-        http.createContext("/app.apk", ex -> send(ex, 200, apk));
+        http.createContext("/app.apk", ex -> {
+            apkDownloads.incrementAndGet();
+            send(ex, 200, apk);
+        });
         http.createContext("/karaoke/server/state/check", ex -> {
             gateRequests.add(body(ex));
             send(ex, 200, gateAnswer.getBytes(StandardCharsets.UTF_8));
@@ -93,6 +101,21 @@ public class StubServers {
         ProjectConfig.LOG_SERVER = base + "/log";
     }
 
+    /** An APK of this app's package with the given version code, made by aapt from a bare manifest. */
+    public static byte[] buildApk(int versionCode) throws Exception {
+        File dir = Files.createTempDirectory("apk").toFile();
+        File manifestFile = new File(dir, "AndroidManifest.xml");
+        Files.writeString(manifestFile.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" "
+                + "package=\"com.renritec.lr.app\" android:versionCode=\"" + versionCode + "\"/>");
+        File out = new File(dir, "app.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifestFile.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start();
+        if (!aapt.waitFor(60, TimeUnit.SECONDS) || aapt.exitValue() != 0) {
+            throw new IOException("aapt failed");
+        }
+        return Files.readAllBytes(out.toPath());
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -125,6 +148,7 @@ public class StubServers {
         }
         byte[] zip = packageZip;
         String range = ex.getRequestHeaders().getFirst("Range");
+        ranges.add(range == null ? "" : range);
         if (range != null && range.startsWith("bytes=")) {
             int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
             byte[] part = new byte[Math.max(zip.length - from, 0)];

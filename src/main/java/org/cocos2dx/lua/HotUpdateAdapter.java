@@ -609,7 +609,7 @@ public class HotUpdateAdapter {
                         if(localVersionCode < remoteVersionCode &&  (!ProjectConfig.use_test_hot)){
                             //如果本地版本比线上的低
                             Log.v("hotupdate", "开始下载apk"+apkUrl);
-                            startForceDownloadApk(apkUrl, localVersionCode);
+                            startForceDownloadApk(apkUrl, remoteVersionCode);
                         }else{
                             Log.v("hotupdate", "开始检测热更新");
                             startHotUpdate();

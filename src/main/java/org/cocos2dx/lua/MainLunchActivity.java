@@ -914,7 +914,9 @@ public class MainLunchActivity extends Activity {
     private void checkNeedPermissionOrShowEntrance() {
         successStartReport();
         setBuglyUidByDeviceId();
-        startInitAndshowEntrance();
+        if (!checkPermission()) {
+            startInitAndshowEntrance();
+        }
     }
     private void setBuglyUidByDeviceId(){
         try{
