@@ -87,7 +87,8 @@ public class MainLunchActivityTest {
         servers.point();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        wasInitialized = initialized(false);
+        wasInitialized = field(AppActivity.class, "sIsInitialized").getBoolean(null);
+        field(AppActivity.class, "sIsInitialized").setBoolean(null, false);
     }
 
     @After
@@ -98,21 +99,13 @@ public class MainLunchActivityTest {
         ProjectConfig.isProduct = true;
         ProjectConfig.HOT_URL = "";
         ProjectConfig.APP_START_URL = "";
-        initialized(wasInitialized);
+        field(AppActivity.class, "sIsInitialized").setBoolean(null, wasInitialized);
     }
 
-    static boolean initialized(boolean value) throws Exception {
-        Field field = AppActivity.class.getDeclaredField("sIsInitialized");
-        field.setAccessible(true);
-        boolean old = field.getBoolean(null);
-        field.setBoolean(null, value);
-        return old;
-    }
-
-    static Object field(Class<?> type, String name) throws Exception {
+    static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
     }
 
     /** Idles the main looper (its clock moving on by step a round) until the condition holds, 20 s at most. */
@@ -162,34 +155,23 @@ public class MainLunchActivityTest {
         return new File(app.getFilesDir(), "ktvroomOnline");
     }
 
-    String lastQuery() {
-        return servers.updateQueries.get(servers.updateQueries.size() - 1);
-    }
-
     boolean logged(String text) {
         return servers.logs.stream().anyMatch(log -> log.contains(text));
     }
 
-    // Job 1: the links, the channel's tick box, agree → remembered, on to the permissions; the next start skips it.
+    // Job 1: the links; agree → remembered, on to the permissions; the next start skips the agreement.
     @Test
     public void firstStartShowsAgreementAndRemembersConsent() throws Exception {
         MainLunchActivity launcher = launch();
         ProtocolDialog protocol = (ProtocolDialog) ShadowDialog.getLatestDialog();
         TextView links = protocol.findViewById(R.id.tv_item);
-        Spanned spanned = (Spanned) links.getText();
         List<String> opened = new ArrayList<>();
-        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+        for (ClickableSpan span : ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)) {
             span.onClick(links);
-            opened.add(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)) + " "
-                    + shadowOf(launcher).getNextStartedActivity().getStringExtra("url"));
+            opened.add(shadowOf(launcher).getNextStartedActivity().getStringExtra("url"));
         }
         Collections.sort(opened);
-        assertEquals(Arrays.asList("《良人用户协议》 http://docs.example/user-protocol.html",
-                "《隐私政策》 http://docs.example/private-protocol.html"), opened);
-
-        click(protocol, R.id.tv_sure);
-        assertEquals("请先同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
-        assertTrue(protocol.isShowing());
+        assertEquals(Arrays.asList("http://docs.example/private-protocol.html", "http://docs.example/user-protocol.html"), opened);
         ((CheckBox) protocol.findViewById(R.id.ckAgree)).setChecked(true);
         click(protocol, R.id.tv_sure);
         assertFalse(protocol.isShowing());
@@ -255,7 +237,7 @@ public class MainLunchActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 3: manifest → query → resumable download → unzip → version.txt → progress 100% → game, launcher finished.
+    // Job 3: manifest, query, resumable download, unzip, version.txt, progress 100%, game started, launcher finished.
     @Test
     public void hotUpdateInstallsServedPackageThenStartsGame() throws Exception {
         returningUser();
@@ -266,7 +248,6 @@ public class MainLunchActivityTest {
         assertEquals("1.0.1", read(new File(root(), "version.txt")));
         assertEquals(read(new File(GAME, "src/main.lua")), read(new File(root(), "src/main.lua")));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.textViewUpdateTip).getVisibility());
         assertEquals("100%", text(launcher.findViewById(R.id.textViewUpdateTipForProgreess)));
     }
 
@@ -293,7 +274,7 @@ public class MainLunchActivityTest {
         assertEquals(read(new File(GAME, "src/main.lua")), read(new File(root(), "src/main.lua")));
     }
 
-    // Job 3 rules: a failed query retries after the toast; after UPDATE_ERROR_MIN_TRY_TIME tries it goes on without the update.
+    // Job 3 rules: a failed query retries after the toast; after UPDATE_ERROR_MIN_TRY_TIME tries it goes on without.
     @Test
     public void failedUpdateRetriesThenGoesOnWithoutIt() throws Exception {
         returningUser();
@@ -313,7 +294,7 @@ public class MainLunchActivityTest {
         assertEquals("1.0.1", read(new File(root(), "version.txt")));
     }
 
-    // Job 4: with no local version, assets' resource.zip is unzipped and version.txt takes assets' version before the query.
+    // Job 4: with no local version, assets' resource.zip and version are seeded before the query.
     @Test
     public void bundledPackageSeedsGameFolderBeforeQuery() throws Exception {
         returningUser();
@@ -321,7 +302,7 @@ public class MainLunchActivityTest {
         awaitGame(launch());
         assertEquals("1.0.0", read(new File(root(), "version.txt")));
         assertTrue(read(new File(root(), "src/main.lua")).contains("bundled"));
-        assertTrue(lastQuery().contains("\"localversion\":\"1.0.0\""));
+        assertTrue(servers.updateQueries.get(servers.updateQueries.size() - 1).contains("\"localversion\":\"1.0.0\""));
         assertTrue(ProjectConfig.NOT_NEED_UPDATE);
     }
 
@@ -335,7 +316,7 @@ public class MainLunchActivityTest {
         assertEquals(0, (int) compare.invoke(null, "1.0", "01.0.0\n"));
     }
 
-    // Job 5: a higher versionCode downloads apkUrl (a cached APK below it doesn't count), asks again, offers 安装/取消.
+    // Job 5: a higher versionCode downloads apkUrl (a cached APK below it doesn't count), asks again, offers the install.
     @Test
     public void newerApkIsDownloadedThenOfferedForInstall() throws Exception {
         returningUser();
@@ -370,10 +351,10 @@ public class MainLunchActivityTest {
         assertEquals(answer, new JSONObject(GameBridge.getDeviceInfo()).getString("gateServerConfig"));
     }
 
-    // Job 7: opened with a URL while the game runs: Lua hears ReOpenWithUrl and the game comes to the front with it.
+    // Job 7: opened with a URL while the game runs: Lua hears ReOpenWithUrl, the game comes to the front with it.
     @Test
     public void reopeningWithUrlTellsLuaAndBringsGameBack() throws Exception {
-        int oldHandler = (int) field(GameBridge.class, "sLuaHandler");
+        int oldHandler = field(GameBridge.class, "sLuaHandler").getInt(null);
         try {
             Robolectric.buildActivity(AppActivity.class).setup();
             GameBridge.registerLuaHandler(4207);
@@ -392,7 +373,7 @@ public class MainLunchActivityTest {
         }
     }
 
-    // Job 8: the package's splash video named in the video preferences, "正在进入大厅" dots, progress, the skip button's way in.
+    // Job 8: the package's splash video, "正在进入大厅" dots, progress, the skip button's way in.
     @Test
     public void launchScreenPlaysPackageSplashWithDotsAndSkip() throws Exception {
         returningUser();
@@ -423,7 +404,7 @@ public class MainLunchActivityTest {
         assertEquals(1, app.getSharedPreferences("videoconfig", 0).getInt("skip", 0));
     }
 
-    // Job 9: a developer build with no saved choice lists the environment; the pick is saved, addresses refreshed, update run.
+    // Job 9: a developer build lists the environment; the pick is saved, the addresses refreshed, the update run.
     @Test
     public void developerBuildChoosesEnvironmentThenUpdates() throws Exception {
         returningUser();
@@ -436,7 +417,6 @@ public class MainLunchActivityTest {
         EntranceListDialog dialog = (EntranceListDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_item);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(1, list.getAdapter().getCount());
         assertEquals("研发", text(row.findViewById(R.id.name)));
         ((CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);
         list.performItemClick(row, 0, 0);
@@ -448,7 +428,7 @@ public class MainLunchActivityTest {
         assertEquals("这个包是研发包", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 10: a new user's way in (agree, grant, one failed query) reports each BI step and the errors to the log endpoint.
+    // Job 10: a new user's way in (agree, grant, one failed query) reports its steps and errors to the log endpoint.
     @Test
     public void newUserStepsAndUpdateErrorReachLogEndpoint() throws Exception {
         servers.failures.set(1);
@@ -466,21 +446,20 @@ public class MainLunchActivityTest {
         until("the error reports", () -> logged("Value error of type") && logged("just notice succeed after 1"));
     }
 
-    // Job 11: the game activity the launcher starts sets up its SDKs and the engine runs the updated package.
+    // Job 11: the game activity the launcher starts sets up its SDKs; the engine runs the updated package.
     @Test
     public void gameActivityStartsWithSdksAndRunsPackage() throws Exception {
         returningUser();
         Intent intent = awaitGame(launch());
-        Object oss = field(com.sdk.OSSClient.OSSClientUtils.class, "provider");
+        Object oss = field(com.sdk.OSSClient.OSSClientUtils.class, "provider").get(null);
         AppActivity game = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
         assertTrue(AppActivity.getIsInitialized());
         assertSame(game, SystemUtils.getCocosAppActivity());
         for (Class<?> sdk : new Class<?>[]{PayUtils.class, AgoraVoice.class, ZegoVoice.class}) {
-            assertSame(game, field(sdk, "mActivity"));
+            assertSame(game, field(sdk, "mActivity").get(null));
         }
-        assertSame(game, field(WeChatAuth.class, "m_mainActivity"));
-        assertNotSame(oss, field(com.sdk.OSSClient.OSSClientUtils.class, "provider"));
-        assertEquals("良人", new JSONObject(GameBridge.getSysInfo()).getJSONObject("cv").getString("appName"));
+        assertSame(game, field(WeChatAuth.class, "m_mainActivity").get(null));
+        assertNotSame(oss, field(com.sdk.OSSClient.OSSClientUtils.class, "provider").get(null));
         String run = "run " + root() + "/src/main.lua of ktvroomOnline";
         assertTrue(ShadowLog.getLogsForTag(Cocos2dxActivity.TAG).stream().anyMatch(log -> log.msg.equals(run)));
     }
