@@ -44,7 +44,7 @@ public class SocketManagerTest extends GameTestBase {
 
     private void connect() throws Exception {
         SocketManager.startSocket("127.0.0.1", server.port);
-        assertEquals("7 {\"isConnect\":true,\"eventName\":\"socketIsConnect\"}", awaitLua("socketIsConnect"));
+        awaitLua("7 {\"isConnect\":true,\"eventName\":\"socketIsConnect\"}");
         assertTrue(SocketManager.isConnecting());
     }
 
