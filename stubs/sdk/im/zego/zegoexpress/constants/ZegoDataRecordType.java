@@ -2,7 +2,7 @@
 package im.zego.zegoexpress.constants;
 
 public enum ZegoDataRecordType {
-    DEFAULT(0), ONLY_AUDIO(1), ONLY_VIDEO(2), AUDIO_AND_VIDEO(3);
+    ONLY_AUDIO(1);
 
     private final int value;
 

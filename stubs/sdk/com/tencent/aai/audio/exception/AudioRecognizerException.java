@@ -5,7 +5,4 @@
 package com.tencent.aai.audio.exception;
 
 public class AudioRecognizerException extends Exception {
-    public AudioRecognizerException(String message) {
-        super(message);
-    }
 }
