@@ -1,8 +1,12 @@
 /*
- * Stand-in for PictureSelector's image engine interface: the type of the engine the app hands to the
- * picker (the plain picker here draws no images, so it calls nothing on it).
+ * Stand-in for PictureSelector's image engine interface, which the app implements to draw the
+ * picker's images.
  */
 package com.luck.picture.lib.engine;
 
+import android.content.Context;
+import android.widget.ImageView;
+
 public interface ImageEngine {
+    void loadImage(Context context, String url, ImageView imageView);
 }
