@@ -4,12 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,45 +16,34 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stub.StubServers;
+
 public class DownloadFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final byte[] zip = new byte[100000];
-    private HttpServer server;
-    private volatile String rangeHeader;
+    private StubServers server;
+    private byte[] zip;
 
-    // Serves the package, honouring "Range: bytes=N-" with a 206.
     @Before
     public void startServer() throws Exception {
-        for (int i = 0; i < zip.length; i++) {
-            zip[i] = (byte) (i * 31);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/100001/", exchange -> {
-            rangeHeader = exchange.getRequestHeaders().getFirst("Range");
-            int from = rangeHeader == null ? 0 : Integer.parseInt(rangeHeader.replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(rangeHeader == null ? 200 : 206, zip.length - from);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(zip, from, zip.length - from);
-            }
-        });
-        server.start();
+        server = new StubServers(new File("stubs/server/game"), "1.0.1");
+        zip = server.packageZip;
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     // An interrupted hot update resumes: only the missing bytes are asked for and appended.
     @Test
     public void resumesPartialFileWithRangeRequest() throws Exception {
         File dir = tmp.newFolder("game");
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "pkg_12.zip"))) {
-            out.write(zip, 0, 40000);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "1.0.1.zip"))) {
+            out.write(zip, 0, zip.length / 2);
         }
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/100001/pkg_12.zip?t=1";
+        String url = server.base + "/package/1.0.1.zip?t=1";
         CountDownLatch done = new CountDownLatch(1);
         float[] progress = new float[2];
 
@@ -78,16 +63,16 @@ public class DownloadFileTest {
         });
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("bytes=40000-", rangeHeader);
+        assertEquals("bytes=" + zip.length / 2 + "-", server.ranges.get(0));
         assertTrue(progress[0] > 0.4f);
         assertEquals(1f, progress[1], 0f);
-        assertArrayEquals(zip, Files.readAllBytes(new File(dir, "pkg_12.zip").toPath()));
+        assertArrayEquals(zip, Files.readAllBytes(new File(dir, "1.0.1.zip").toPath()));
     }
 
     // A missing package is a failure, not a completed download.
     @Test
     public void httpErrorIsReportedAsFailure() throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/pkg.zip";
+        String url = server.base + "/missing/pkg.zip";
         CountDownLatch done = new CountDownLatch(1);
         Exception[] failure = new Exception[1];
 
