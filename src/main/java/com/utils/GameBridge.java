@@ -127,22 +127,23 @@ public class GameBridge {
         sFrameLayout = layout;
         MomoKit.init(sActivity);
         PortraitManager.init(sActivity);
-        // The headset, network and battery receivers are registered once per process even when init
-        // runs again with a new activity. Registering them again would deliver each event twice.
+        // The headset, network and battery receivers are registered once per process, on the
+        // application context so they outlive a recreated activity, even when init runs again with a
+        // new activity. Registering them again would deliver each event twice.
         if (!sInited) {
             //注册耳机插拔广播
             IntentFilter headsetFilter = new IntentFilter();
             headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);   //只重写有线耳机的这个广播来检测耳机状态
             sHeadsetReceiver = new HeadsetReceiver();
-            sActivity.registerReceiver(sHeadsetReceiver,headsetFilter);
+            sActivity.getApplicationContext().registerReceiver(sHeadsetReceiver,headsetFilter);
             //注册网络变化和电量变化广播
             mReceiver = new NetReceiver();
-            sActivity.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            sActivity.getApplicationContext().registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
             batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             mBatteryReceiver = new BatteryBroadcastReceiver();
-            sActivity.registerReceiver(mBatteryReceiver, batteryFilter);
+            sActivity.getApplicationContext().registerReceiver(mBatteryReceiver, batteryFilter);
             sInited = true;
         }
     }
