@@ -20,7 +20,7 @@ public class ProjectConfig {
 
     static public String GATE_SERVER = "http://dev1.server.example:7800/karaoke/server/state/check";
     static public String GATE_SERVER_CONFIG = "";
-    static public String LOG_SERVER = "http://log.example:7810/log";
+    static public String LOG_SERVER = "https://log.example:7810/log";
     static public String PLATFORM_URL = "";
     static public String PLATFORM_URL_DIRECT = "";
     static public String RES_CONFIG_URL = "";
