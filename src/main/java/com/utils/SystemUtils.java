@@ -292,8 +292,7 @@ public class SystemUtils {
         String trackId = null;
         try {
             cursor = resolver.query(uri, null, null, new String[]{packageName}, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 int columCount = cursor.getColumnCount();
                 if (columCount > INDEX_TRACKID) {
                     trackId = cursor.getString(INDEX_TRACKID);

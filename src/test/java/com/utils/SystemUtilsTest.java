@@ -7,11 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -24,6 +28,7 @@ import org.cocos2dx.lua.GameTestBase;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -39,6 +44,7 @@ public class SystemUtilsTest extends GameTestBase {
         SystemUtils.curErrorReportCount = 0;
         SystemUtils.setUid("");
         CrashReport.setUserId(null);
+        setStatic("_appChannel", "");
     }
 
     private static void setStatic(String name, Object value) throws Exception {
@@ -155,6 +161,27 @@ public class SystemUtilsTest extends GameTestBase {
         assertEquals("item=3", bi.getString("extra"));
         assertEquals(SystemUtils.getDeviceID(), bi.getString("deviceId"));
         assertEquals("10010001", bi.getString("appChannel"));
+    }
+
+    // The app market on a device that has no record of this install: the columns, no row.
+    public static class EmptyAppMarket extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return new MatrixCursor(new String[]{"a", "b", "c", "d", "trackId"});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void huaweiChannelKeptWhenTheAppMarketHasNoRecord() throws Exception {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putString("APP_CHANNEL", "10040001");
+        ShadowContentResolver.registerProviderInternal("com.huawei.appmarket.commondata", new EmptyAppMarket());
+        setStatic("_appChannel", "");
+        assertEquals("10040001", SystemUtils.getChannelID());
     }
 
     @Test
