@@ -891,15 +891,16 @@ public class GameBridge {
 	 * 停止录制
 	 */
 	private static void stopRecording() {
-		// stop throws when almost nothing was recorded; the field is cleared either way, so the
-		// next start always builds a new recorder.
+		// stop throws when almost nothing was recorded; the recorder is released and the field
+		// cleared either way, so the next start always builds a new recorder.
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-				mRecorder.reset();
-				mRecorder.release();
 			} catch (Exception e){
 				e.printStackTrace();
+			} finally {
+				mRecorder.reset();
+				mRecorder.release();
 			}
 			mRecorder = null;
 		}
@@ -926,14 +927,16 @@ public class GameBridge {
 			return -2;
 		}
 
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(_filePath);
 			player.prepare();
 			duration = player.getDuration();
 		}catch (Exception e){
 			e.printStackTrace();
 			return -1;
+		} finally {
+			player.release();
 		}
 		return duration;
 	}
@@ -1037,13 +1040,15 @@ public class GameBridge {
 	 * 停止播放录音
 	 */
 	public static void stopPlayingRecord() {
-		// The field is cleared so the next start creates a fresh player. Exceptions are swallowed.
+		// The player is released and the field cleared so the next start creates a fresh player.
+		// Exceptions from stop are swallowed.
 		if (mPlayer != null) {
 			try{
 				mPlayer.stop();
 				mPlayer.reset();
-				mPlayer = null;
 			}catch (Exception e){}
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
@@ -1262,9 +1267,10 @@ public class GameBridge {
 		try{
 			mWebAudioPlayer.stop();
 			mWebAudioPlayer.reset();
-			// Clearing the field makes the next play call build a new player.
-			mWebAudioPlayer = null;
 		}catch (Exception e){}
+		mWebAudioPlayer.release();
+		// Clearing the field makes the next play call build a new player.
+		mWebAudioPlayer = null;
     }
 
     public static void seekToAudioStreamByUrl(int ms) {

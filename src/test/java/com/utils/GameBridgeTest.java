@@ -300,6 +300,50 @@ public class GameBridgeTest extends GameTestBase {
         assertEquals("file not exist:" + missing, new JSONObject(GameBridge.startPlayingRecord(missing)).getString("error"));
     }
 
+    // The players made from here on; a released one is in State.END.
+    private static List<ShadowMediaPlayer> playersMade() {
+        List<ShadowMediaPlayer> made = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    private File clip(String name, int ms) throws Exception {
+        File clip = new File(game.getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[64]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new MediaInfo(ms, 0));
+        return clip;
+    }
+
+    @Test
+    public void clipLengthReleasesItsPlayer() throws Exception {
+        List<ShadowMediaPlayer> made = playersMade();
+        assertEquals(1500, GameBridge.getRecordDuration(clip("len.m4a", 1500).getPath()));
+        assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
+    }
+
+    @Test
+    public void clipPlayersReleasedOnReplayAndStop() throws Exception {
+        List<ShadowMediaPlayer> made = playersMade();
+        String path = clip("again.m4a", 2000).getPath();
+        GameBridge.startPlayingRecord(path);
+        GameBridge.startPlayingRecord(path);
+        assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
+        GameBridge.stopPlayingRecord();
+        assertEquals(ShadowMediaPlayer.State.END, made.get(1).getState());
+    }
+
+    @Test
+    public void audioStreamPlayerReleasedOnStop() throws Exception {
+        List<ShadowMediaPlayer> made = playersMade();
+        String url = servers.base + "/voice2.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(1000, 0));
+        GameBridge.registerLuaHandler(42);
+        GameBridge.playAudioStreamByUrl(url, "mp3");
+        awaitLua("42 {\"event\":\"playAudioStream\"");
+        GameBridge.stopAudioStreamByUrl();
+        assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
+    }
+
     @Test
     public void audioStreamFromUrl() throws Exception {
         String url = servers.base + "/voice.mp3";
