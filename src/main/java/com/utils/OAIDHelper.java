@@ -39,9 +39,8 @@ public class OAIDHelper implements IIdentifierListener {
      * Returns "" on an IO failure.
      */
     public static String loadPemFromAssetFile(Context context, String pemFileName) {
-        try {
-            InputStream in = context.getAssets().open(pemFileName);
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(pemFileName);
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(in))) {
             String line = null;
             StringBuilder builder = new StringBuilder();
             while ((line = bufReader.readLine()) != null) {
