@@ -48,7 +48,7 @@ public class GetPastAndFetureDate {
 	
 	/**
 	 * Counts back from the given date rather than from today, and the result uses the same format
-	 * as the input.
+	 * as the input. A string not in that format gives "".
 	 */
 	public static String getDateBefore(String string,int before) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(CONVERT_DATE_FORMAT);  
@@ -57,6 +57,7 @@ public class GetPastAndFetureDate {
 		    d = simpleDateFormat.parse(string);  
 		} catch (ParseException e) {  
 		    e.printStackTrace();  
+		    return "";
 		}  
 		
 		Calendar cal = Calendar.getInstance();  
@@ -80,6 +81,7 @@ public class GetPastAndFetureDate {
 		    d = simpleDateFormat.parse(string);  
 		} catch (ParseException e) {  
 		    e.printStackTrace();  
+		    return "";
 		}  
 		
 		Calendar cal = Calendar.getInstance(); 
