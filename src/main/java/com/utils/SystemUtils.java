@@ -379,6 +379,7 @@ public class SystemUtils {
         }
         catch (Exception e) {
             e.printStackTrace();
+            _appChannel = "0";
             reportError(e);
             return "0";
         }
@@ -946,7 +947,7 @@ public class SystemUtils {
             obj.put("phoneBrand", android.os.Build.BRAND); // 手机品牌
             obj.put("phoneOs", "android"); //手机操作系统
             obj.put("appVersion",  getAppVersion());
-            if (sUid != "")
+            if (!"".equals(sUid))
                 obj.put("roleId", sUid );
 
             if (srandUniqueStrFlag != null) {
@@ -1214,7 +1215,7 @@ public class SystemUtils {
 
 
     public static boolean checkAboveAndroid13() {
-        if (Build.VERSION.SDK_INT >= 32) { // API 32 及以上
+        if (Build.VERSION.SDK_INT >= 33) { // API 33 及以上
             return true;
         }
         else {
