@@ -1509,11 +1509,11 @@ public class GameBridge {
 					//load data
 					String folderUrl = ProjectConfig.getProjectRoot()+"/bridge/";
 
-					// daysList and fileList are static and shared, and fileList is cleared on
-					// every run. Day files are looked up by the names in daysList, so they only
-					// match if those names follow fileLog's yyyy-MM-dd file naming.
-					daysList = GetPastAndFetureDate.GetPastDaysList(7);
-					fileList.clear();
+					// daysList and fileList are this run's own, so two uploads started together
+					// don't share them. Day files are looked up by the names in daysList, so they
+					// only match if those names follow fileLog's yyyy-MM-dd file naming.
+					ArrayList<String> daysList = GetPastAndFetureDate.GetPastDaysList(7);
+					ArrayList<String> fileList = new ArrayList<>();
 					for(int i = 0 ,j = daysList.size(); i < j;i++){
 						String logp = folderUrl+daysList.get(i);
 						File logfile = new File(logp);
@@ -1614,6 +1614,7 @@ public class GameBridge {
 								}
 								Log.i("fileLog", "Get异步请求成功" + response.body().string());
 							}
+							response.close();
 						}
 					});
 
