@@ -72,7 +72,7 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
         mOption.setNeedDeviceDirect(false);//可选，设置是否需要设备方向结果
         mOption.setLocationNotify(false);//可选，默认false，设置是否当gps有效时按照1S/1次频率输出GPS结果
         mOption.setIgnoreKillProcess(true);//可选，定位SDK内部是一个Service，并放到了独立进程。
-        mOption.setIsNeedLocationDescribe(false);//可选，默认false，设置是否需要位置语义化结果
+        mOption.setIsNeedLocationDescribe(true);//可选，默认false，设置是否需要位置语义化结果
         mOption.setIsNeedLocationPoiList(false);//可选，默认false，设置是否需要POI结果，可以在BDLocation.getPoiList获取
         mOption.SetIgnoreCacheException(false);//可选，默认false，设置是否收集CRASH信息，默认收集
         mOption.setOpenGps(false);//可选，默认false,设置是否使用gps
@@ -133,9 +133,10 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
                 client.stop();
             }
 
-            // These three location types are passed on as the result code without storing
-            // anything. Every other type is treated as a fix.
-            if (null == result || result.getLocType() == 167 || result.getLocType() == 67 || result.getLocType() == 62) {
+            // Only the fix types (61 GPS, 65 cache, 66 offline, 68 offline after a network failure,
+            // 161 network) are stored. Every other type is a failure, passed on as the result code.
+            if (null == result || (result.getLocType() != 61 && result.getLocType() != 65 && result.getLocType() != 66
+                    && result.getLocType() != 68 && result.getLocType() != 161)) {
                 LocationClient.noticeGotLocationResultBaidu(result.getLocType());
             } else {
                 LocationManager.getInstance().set(result);

@@ -12,6 +12,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
 
+import com.baidu.location.BDLocation;
+
 import org.cocos2dx.lua.GameTestBase;
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +58,6 @@ public class LocationTest extends GameTestBase {
         field(LocationClient.class, "alreadyGetPosition").set(null, false);
         field(LocationClient.class, "m_luaHandler").set(null, -1);
         field(LocationManager.class, "_instance").set(null, null);
-        LocationClientBaidu.getDefaultLocationClientOption().setIsNeedLocationDescribe(false);
     }
 
     private void fix(String provider, double la, double lg, long time) {
@@ -136,12 +138,19 @@ public class LocationTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         awaitLua("\"from\":\"baidu\",\"result\":0");
         assertEquals("{\"la\":\"31.5\",\"lg\":\"121.25\",\"city\":\"Shanghai City\",\"country\":\"China\",\"province\":\"Shanghai\","
-                + "\"district\":\"Huangpu\",\"address\":\"Nanjing Road\",\"cityCode\":\"\",\"curTypeDesc\":\"baidu\"}", GameBridge.getLocationInfo());
+                + "\"district\":\"Huangpu\",\"address\":\"Nanjing Road by the square\",\"cityCode\":\"\",\"curTypeDesc\":\"baidu\"}",
+                GameBridge.getLocationInfo());
+    }
 
-        LocationClientBaidu.getDefaultLocationClientOption().setIsNeedLocationDescribe(true);
-        GameBridge.reqMapLocation();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Nanjing Road by the square", new JSONObject(GameBridge.getLocationInfo()).getString("address"));
+    @Test
+    public void baiduNetworkFailureIsPassedOnAndNotStored() throws Exception {
+        // 63 is the SDK's network failure: a result with no coordinates.
+        Constructor<BDLocation> result = BDLocation.class.getDeclaredConstructor(int.class);
+        result.setAccessible(true);
+        LocationClient.registerLuaHandler(47);
+        LocationClientBaidu.getInstance().onReceiveLocation(result.newInstance(63));
+        awaitLua("47 {\"event\":\"onLocationInfo\",\"from\":\"baidu\",\"result\":63}", 1);
+        assertEquals("", new JSONObject(GameBridge.getLocationInfo()).getString("la"));
     }
 
     @Test
