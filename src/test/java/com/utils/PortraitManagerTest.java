@@ -358,4 +358,53 @@ public class PortraitManagerTest extends GameTestBase {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(game).getLastRequestedPermission().requestedPermissions);
     }
+
+    @Test
+    public void uploadReportsOnceWhenTwoPutsFinishTogether() throws Exception {
+        // The SDK completes puts on its worker threads; here the two completions run at once.
+        java.util.List<com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest,
+                com.alibaba.sdk.android.oss.model.PutObjectResult>> done = new ArrayList<>();
+        Field oss = OSSClientUtils.class.getDeclaredField("oss");
+        oss.setAccessible(true);
+        Object kept = oss.get(null);
+        oss.set(null, (com.alibaba.sdk.android.oss.OSS) (request, callback) -> done.add(callback));
+        java.util.concurrent.atomic.AtomicInteger reports = new java.util.concurrent.atomic.AtomicInteger();
+        try {
+            OSSClientUtils.uploadPhoto("s1", "[{\"path\":\"a\",\"serverPath\":\"u/a.jpg\"},{\"path\":\"b\",\"serverPath\":\"u/b.jpg\"}]",
+                    (status, result) -> reports.incrementAndGet());
+        } finally {
+            oss.set(null, kept);
+        }
+        // Each put lingers until the other completion has put too, or waits for it to.
+        Thread[] workers = new Thread[2];
+        java.util.concurrent.atomic.AtomicInteger puts = new java.util.concurrent.atomic.AtomicInteger();
+        Field task = done.get(0).getClass().getDeclaredField("this$0");
+        task.setAccessible(true);
+        Field photos = OSSClientUtils.UploadTask.class.getDeclaredField("mUploadPhotos");
+        photos.setAccessible(true);
+        photos.set(task.get(done.get(0)), new java.util.HashMap<String, String>() {
+            @Override
+            public String put(String key, String value) {
+                String old = super.put(key, value);
+                puts.incrementAndGet();
+                Thread other = workers[workers[0] == Thread.currentThread() ? 1 : 0];
+                for (long end = System.currentTimeMillis() + 10000; puts.get() < 2 && other.getState() != Thread.State.BLOCKED
+                        && System.currentTimeMillis() < end; ) {
+                    Thread.yield();
+                }
+                return old;
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            var callback = done.get(i);
+            workers[i] = new Thread(() -> callback.onSuccess(null, new com.alibaba.sdk.android.oss.model.PutObjectResult("e", "r")));
+        }
+        for (Thread worker : workers) {
+            worker.start();
+        }
+        for (Thread worker : workers) {
+            worker.join(20000);
+        }
+        assertEquals(1, reports.get());
+    }
 }

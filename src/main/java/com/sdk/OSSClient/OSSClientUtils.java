@@ -121,22 +121,27 @@ public class OSSClientUtils {
                         Log.d("PutObject", "UploadSuccess");
                         Log.d("ETag", result.getETag());
                         Log.d("RequestId", result.getRequestId());
-                        mUploadPhotos.put(path, url);
-                        checkResult();
+                        // Completions run on the SDK's worker threads: one at a time per batch.
+                        synchronized (UploadTask.this) {
+                            mUploadPhotos.put(path, url);
+                            checkResult();
+                        }
                     }
 
                     @Override
                     public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
-                        // Failure status is 1, or the last nonzero STS error code instead. A later
-                        // success never clears it, so one failure marks the whole batch.
-                        mHasErr = 1;
-                        if (mErrorCode != 0) {
-                            mHasErr = mErrorCode;
+                        synchronized (UploadTask.this) {
+                            // Failure status is 1, or the last nonzero STS error code instead. A
+                            // later success never clears it, so one failure marks the whole batch.
+                            mHasErr = 1;
+                            if (mErrorCode != 0) {
+                                mHasErr = mErrorCode;
+                            }
+                            // The empty string marks a failed path but still counts toward the
+                            // completion size check.
+                            mUploadPhotos.put(path, "");
+                            checkResult();
                         }
-                        // The empty string marks a failed path but still counts toward the
-                        // completion size check.
-                        mUploadPhotos.put(path, "");
-                        checkResult();
 
                         try {
                             Thread thread = new Thread(() -> {
@@ -156,7 +161,7 @@ public class OSSClientUtils {
                                 } catch (Exception ignored) {
                                 }
                             });
-                            thread.run();
+                            thread.start();
                         } catch (Exception ignored) {
                         }
                     }
