@@ -54,6 +54,12 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
         curTryCount = 0;
     }
 
+    public void stopGetLocation() {
+        if (null != client) {
+            client.stop();
+        }
+    }
+
     private static LocationClientOption mOption = null;
 
     /**

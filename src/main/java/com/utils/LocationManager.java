@@ -39,14 +39,17 @@ public class LocationManager {
     int curTypeSdk = DEFAULT_SDK_TYPE;
 
     /**
-     * Selecting the current type is a no-op. A type that is neither 1 nor 2 is stored but starts
-     * no SDK.
+     * Selecting the current type is a no-op. Leaving Baidu stops its client. A type that is
+     * neither 1 nor 2 is stored but starts no SDK.
      */
     public void setCurTypeSdk(int newSdkType){
         if(newSdkType == curTypeSdk){
             return;
         }
 
+        if(isBaiduSdk()){
+            LocationClientBaidu.getInstance().stopGetLocation();
+        }
         curTypeSdk = newSdkType;
         initSdk();
     }
