@@ -52,6 +52,7 @@ public class NettySocketClient {
      * Reset to 0 on every successful connect.
      */
     private int SequenceNum = 0; // socket 通讯发送的消息 序号（0-30000之间）
+    private final Object sequenceLock = new Object();
     private boolean isStartheart = false; // 是否已开启心跳
 
 
@@ -327,12 +328,15 @@ public class NettySocketClient {
      */
     private int getSequenceNum() {
         // The counter is incremented before it is returned. After a reset to 0 the first number is
-        // 1, and after 30000 comes 0.
-        SequenceNum++;
-        if (SequenceNum > 30000) {
-            SequenceNum = 0;
+        // 1, and after 30000 comes 0. The heartbeat timer and senders draw from it at once, so it
+        // has a lock of its own (connectServer holds the client's lock for a whole connection).
+        synchronized (sequenceLock) {
+            SequenceNum++;
+            if (SequenceNum > 30000) {
+                SequenceNum = 0;
+            }
+            return SequenceNum;
         }
-        return SequenceNum;
     }
 
 
