@@ -23,19 +23,23 @@ public class SpeechSource implements PcmAudioDataSource {
                 first = true;
                 SystemClock.sleep(1000);
             }
-            // This waits once for more samples and does not loop. The read then takes exactly len
+            // This waits once for more samples and does not loop. The read then takes at most len
             // shorts.
             if(getDataList().size() < len) {
                 SystemClock.sleep(300);
             }
             ConcurrentLinkedDeque<Short> tempList = getDataList();
             for (int idx = 0; idx < pfAudioData.length; idx++) {
-                // If fewer than len shorts are queued, poll returns null, unboxing it throws, and
-                // read returns 0.
-                pfAudioData[idx] = tempList.poll();
+                // If fewer than len shorts are queued, the read ends early and returns what it took.
+                Short sample = tempList.poll();
+                if (sample == null) {
+                    len = idx;
+                    break;
+                }
+                pfAudioData[idx] = sample;
             }
-            System.arraycopy(pfAudioData, 0, data, 0, pfAudioData.length);
-            return pfAudioData.length;
+            System.arraycopy(pfAudioData, 0, data, 0, len);
+            return len;
         } catch (Exception e) {
             return 0;
         }

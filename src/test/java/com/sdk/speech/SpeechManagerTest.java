@@ -67,13 +67,11 @@ public class SpeechManagerTest extends GameTestBase {
         assertArrayEquals(Arrays.copyOfRange(queued, 640, 1000), rest);
         assertEquals(start, SystemClock.uptimeMillis());
 
-        // Too few samples: it waits once, then the read fails and what was queued is gone.
+        // Too few samples: it waits once, then hands out what is queued.
         SpeechSource.writeByte(new short[]{1, 2});
-        assertEquals(0, source.read(rest, 3));
+        assertEquals(2, source.read(rest, 3));
         assertEquals(start + 300, SystemClock.uptimeMillis());
-        SpeechSource.writeByte(new short[]{3});
-        assertEquals(1, source.read(rest, 1));
-        assertEquals(3, rest[0]);
+        assertArrayEquals(new short[]{1, 2}, Arrays.copyOf(rest, 2));
     }
 
     private static short[] square(int samples, int amplitude) {
