@@ -33,7 +33,10 @@ public class AgoraVoice {
 	}
 	
 	public static int setChannelProfile(int profile) {
-		return _VoiceAdapter.setChannelProfile(profile);
+		if (_VoiceAdapter != null) {
+			return _VoiceAdapter.setChannelProfile(profile);
+		}
+		return 0;
 	}
 	
 	private static String mAgoraAppid = "";

@@ -37,9 +37,10 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 
     @Override
     public int setChannelProfile(int profile){
-        // Needs mRtcEngine to exist already, either from joinChannel or from a network speed test.
-        // A profile set here is replaced by the live-broadcasting profile on the next joinChannel.
-        return mRtcEngine.setChannelProfile(profile);
+        // Returns 0 without doing anything while no engine exists (before joinChannel or a network
+        // speed test). A profile set here is replaced by the live-broadcasting profile on the next
+        // joinChannel.
+        return mRtcEngine!=null?mRtcEngine.setChannelProfile(profile):0;
     }
 
     /**

@@ -107,6 +107,15 @@ public class AgoraVoiceTest extends GameTestBase {
     }
 
     @Test
+    public void channelProfileBeforeEngineOrJoinIsIgnored() {
+        ReflectionHelpers.setStaticField(AgoraVoice.class, "_VoiceAdapter", null);
+        ReflectionHelpers.setStaticField(VoiceAdapter.class, "_AgoraVoiceImplement", null);
+        assertEquals(0, AgoraVoice.setChannelProfile(1));
+        AgoraVoice.selectVoiceEngine(1);
+        assertEquals(0, AgoraVoice.setChannelProfile(1));
+    }
+
+    @Test
     public void audioControlReachesTheVolumeReports() throws Exception {
         join("77");
         AgoraVoice.changeRole(true);
