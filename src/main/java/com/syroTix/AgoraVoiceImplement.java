@@ -513,7 +513,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 		// Sound ids start at 1 and only grow. The returned id is what stopEffect takes, and it is
 		// returned even if playing fails.
 		mSoundId ++;
-		mRtcEngine.getAudioEffectManager().playEffect(mSoundId,filePath,loopCount,1.0,1.0,100.0,false);	
+		mRtcEngine.getAudioEffectManager().playEffect(mSoundId,filePath,loopCount,1.0,0.0,100.0,false);	
         return mSoundId;
     }
 	
