@@ -769,7 +769,7 @@ public class ZegoVoice {
                     CDNUrl1 = "";
                 }
 
-                ZegoVoice._ZegoExpressEngine.stopAudioSpectrumMonitor();
+                ZegoVoice._ZegoExpressEngine.stopSoundLevelMonitor();
                 ZegoVoice._ZegoExpressEngine.logoutRoom(ZegoVoice._lastChannelId);
             }
         }
