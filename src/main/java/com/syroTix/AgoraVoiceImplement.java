@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AgoraVoiceImplement extends VoiceAdapter {
 
     private RtcEngine mRtcEngine = null;
-    private boolean bLeaveChannel = false;
+    private volatile boolean bLeaveChannel = false;
     private int mUid;
     private int mSoundId = 0;
     private final String LOG_TAG = "AgovoiceImplement";
@@ -340,6 +340,9 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 
         // Leaves any previous channel first. This is skipped when bLeaveChannel is already true.
         leaveChannel();
+        // Cleared here so a leaveChannel made before the posted join runs sets it again and
+        // cancels that join.
+        bLeaveChannel = false;
         Log.v(TAG, " project root is " + ProjectConfig.getProjectRoot());
 
         final String appIdString = appId;
@@ -352,6 +355,9 @@ public class AgoraVoiceImplement extends VoiceAdapter {
         ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (bLeaveChannel) {
+                    return;
+                }
                 // An empty token is passed to the engine as null.
                 String token = "".equals(tokenString) ? null : tokenString;
                 // A non-empty token goes through RSAEncrypt.decryptPublicKey. If that throws,
@@ -416,8 +422,8 @@ public class AgoraVoiceImplement extends VoiceAdapter {
     @Override
     public void leaveChannel()
     {
-        // Repeated calls do nothing until a join has run again. The first call sets the flag even
-        // when no engine exists.
+        // Repeated calls do nothing until joinChannel is called again. The first call sets the flag
+        // even when no engine exists, and stops a join still waiting to run.
         if (bLeaveChannel == false)
         {
             bLeaveChannel = true;
