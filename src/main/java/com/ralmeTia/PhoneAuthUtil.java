@@ -70,7 +70,7 @@ public class PhoneAuthUtil {
 
     /**
      * Call after initializeSDK. Before that, setLoginTokenUI throws on the null helper, the
-     * exception is swallowed and no UI config is applied. A parse failure keeps the previous
+     * exception is only printed and no UI config is applied. A parse failure keeps the previous
      * config, while a later failure (such as a bad colour) leaves the new config stored but
      * unapplied.
      */
@@ -79,6 +79,7 @@ public class PhoneAuthUtil {
             mJsonConfig = new JSONObject(_config);
             setLoginTokenUI();
         } catch (Exception err) {
+            err.printStackTrace();
         }
     }
 
