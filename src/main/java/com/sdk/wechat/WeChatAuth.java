@@ -466,11 +466,11 @@ public class WeChatAuth {
                     // returns.
                     Bitmap image = BitmapFactory.decodeFile(picAbsPath);
 
-                    if(content != null) {
+                    if(content != null) synchronized (wechatAuth) {
 
-                        // The paint is shared by every pool thread. It is created on first use and
-                        // reset to null after each drawing pass, so the next call recreates it as
-                        // white 20px text.
+                        // The paint is shared by every pool thread, so drawing passes take turns. It
+                        // is created on first use and reset to null after each drawing pass, so the
+                        // next call recreates it as white 20px text.
                         if (wechatAuth.paint == null) {
                             wechatAuth.paint = new Paint();
                             wechatAuth.paint.setColor(0xFFFFFFFF);
