@@ -613,6 +613,7 @@ public class WeChatAuth {
 
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            conn.disconnect();
         } catch (IOException e) {
             bitmap = null;
         }
