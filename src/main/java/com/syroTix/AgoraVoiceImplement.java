@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AgoraVoiceImplement extends VoiceAdapter {
 
     private RtcEngine mRtcEngine = null;
-    private boolean bLeaveChannel = false;
+    private volatile boolean bLeaveChannel = false;
     private int mUid;
     private int mSoundId = 0;
     private final String LOG_TAG = "AgovoiceImplement";
@@ -37,9 +37,10 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 
     @Override
     public int setChannelProfile(int profile){
-        // Needs mRtcEngine to exist already, either from joinChannel or from a network speed test.
-        // A profile set here is replaced by the live-broadcasting profile on the next joinChannel.
-        return mRtcEngine.setChannelProfile(profile);
+        // Returns 0 without doing anything while no engine exists (before joinChannel or a network
+        // speed test). A profile set here is replaced by the live-broadcasting profile on the next
+        // joinChannel.
+        return mRtcEngine!=null?mRtcEngine.setChannelProfile(profile):0;
     }
 
     /**
@@ -339,6 +340,9 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 
         // Leaves any previous channel first. This is skipped when bLeaveChannel is already true.
         leaveChannel();
+        // Cleared here so a leaveChannel made before the posted join runs sets it again and
+        // cancels that join.
+        bLeaveChannel = false;
         Log.v(TAG, " project root is " + ProjectConfig.getProjectRoot());
 
         final String appIdString = appId;
@@ -351,6 +355,9 @@ public class AgoraVoiceImplement extends VoiceAdapter {
         ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (bLeaveChannel) {
+                    return;
+                }
                 // An empty token is passed to the engine as null.
                 String token = "".equals(tokenString) ? null : tokenString;
                 // A non-empty token goes through RSAEncrypt.decryptPublicKey. If that throws,
@@ -415,8 +422,8 @@ public class AgoraVoiceImplement extends VoiceAdapter {
     @Override
     public void leaveChannel()
     {
-        // Repeated calls do nothing until a join has run again. The first call sets the flag even
-        // when no engine exists.
+        // Repeated calls do nothing until joinChannel is called again. The first call sets the flag
+        // even when no engine exists, and stops a join still waiting to run.
         if (bLeaveChannel == false)
         {
             bLeaveChannel = true;
@@ -512,7 +519,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 		// Sound ids start at 1 and only grow. The returned id is what stopEffect takes, and it is
 		// returned even if playing fails.
 		mSoundId ++;
-		mRtcEngine.getAudioEffectManager().playEffect(mSoundId,filePath,loopCount,1.0,1.0,100.0,false);	
+		mRtcEngine.getAudioEffectManager().playEffect(mSoundId,filePath,loopCount,1.0,0.0,100.0,false);	
         return mSoundId;
     }
 	
