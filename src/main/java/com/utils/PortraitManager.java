@@ -278,7 +278,7 @@ public class PortraitManager
             final String compressFile = ProjectConfig.getProjectRoot() + "/res/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
             if (m_QualityType==1){
                 // Lua first receives startCompressVideo from onStart. On success it receives the
-                // compressed file's details. onFail only logs, so no further event follows it.
+                // compressed file's details; on failure a pickPhotoMultiSelect with result -1.
                 VideoCompress.compressVideoLow(imagePaths, compressFile, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
@@ -295,6 +295,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override
@@ -320,6 +321,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override
@@ -346,6 +348,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override

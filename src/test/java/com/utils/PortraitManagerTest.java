@@ -189,6 +189,15 @@ public class PortraitManagerTest extends GameTestBase {
     }
 
     @Test
+    public void failedVideoCompressionTellsLua() throws Exception {
+        PortraitManager.pickPhotoMultiSelect(1, 15, 3, 9, 1, 1);
+        shadowOf(game).receiveResult(next(game).intent, Activity.RESULT_OK, picked(media(new File(dir, "gone.mp4").getPath(), null, "video/mp4", 640, 480, 0)));
+        JSONObject ev = lua("\"result\":-1");
+        assertEquals("pickPhotoMultiSelect", ev.getString("event"));
+        assertTrue(luaReceived().get(0).contains("startCompressVideo"));
+    }
+
+    @Test
     public void idCardShotsReportTheirSide() throws Exception {
         PortraitManager.takeIDCardPhoto(true);
         shadowOf(game).receiveResult(next(game).intent, IDCardCamera.RESULT_CODE, new Intent().putExtra(IDCardCamera.IMAGE_PATH, "/front.jpg"));
