@@ -390,14 +390,19 @@ public class PortraitManager
         int width = 0;
         int height = 0;
         int orientation = 0;
+        MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             mRetriever.setDataSource(videoPath);
             // Rotation is parsed first. A missing rotation tag (null into Integer.valueOf) throws
             // before width is set, so it also leads to the fallback below.
             orientation = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             width = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try{
+            mRetriever.release();
         }catch (Exception e){
             e.printStackTrace();
         }
