@@ -472,8 +472,12 @@ public class PortraitWebViewActivity extends Activity {
                         String dataString = intent.getDataString();
                         if (null != dataString) {
                             String path = FileToUriUtil.getRealPathFromUri_AboveApi19(PortraitWebViewActivity.this, Uri.parse(dataString));
-                            String path1 = path.substring(path.length() - 3);
+                            String path1 = path == null ? "" : path.substring(path.length() - 3);
                             if ("mp4".equals(path1)) {
+                                File videoFile = new File("/storage/emulated/0/Movies/outVideo.mp4");
+                                if (videoFile.exists()) {
+                                    videoFile.delete();
+                                }
                                 VideoCompress.compressVideoLow(path, "/storage/emulated/0/Movies/outVideo.mp4", new VideoCompress.CompressListener() {
                                     @Override
                                     public void onStart() {
@@ -492,17 +496,16 @@ public class PortraitWebViewActivity extends Activity {
                                     }
                                     @Override
                                     public void onFail() {
+                                        if (mFilePathCallback != null) {
+                                            mFilePathCallback.onReceiveValue(null);
+                                            mFilePathCallback = null;
+                                        }
                                     }
                                     @Override
                                     public void onProgress(float percent) {
                                         String s = percent + "%";
                                     }
                                 });
-                                File videoFile = new File("/storage/emulated/0/Movies/outVideo.mp4");
-                                if (videoFile.exists()) {
-                                    videoFile.delete();
-                                }
-
                             } else {
                                 if (null != dataString) {
                                     results = new Uri[]{Uri.parse(dataString)};
