@@ -41,7 +41,6 @@ import com.vincent.videocompressor.VideoCompress;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -145,8 +144,7 @@ public class PortraitWebViewActivity extends Activity {
                     if (Build.VERSION.SDK_INT >= 21) {
                         String[] acceptTypes2 = fileChooserParams.getAcceptTypes();
                         if (acceptTypes2 != null && acceptTypes2.length > 0) {
-                            String s = Arrays.toString(acceptTypes2);
-                            acceptTypes = s.substring(1, s.length() - 1);
+                            acceptTypes = acceptTypes2.length == 1 && !acceptTypes2[0].isEmpty() ? acceptTypes2[0] : "*/*";
                         }
                     }
 
@@ -223,6 +221,10 @@ public class PortraitWebViewActivity extends Activity {
                         @Override
                         public void forbidPermissons() {
                             Toast.makeText(PortraitWebViewActivity.this, "上传图片需要您开启外部存储权限", Toast.LENGTH_SHORT).show();
+                            if (mFilePathCallback != null) {
+                                mFilePathCallback.onReceiveValue(null);
+                                mFilePathCallback = null;
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -436,7 +438,7 @@ public class PortraitWebViewActivity extends Activity {
 
             switch (requestCode) {
                 case REQUEST_CODE_ALBUM: {
-                    if (intent == null && registerWebBridge) {
+                    if ((intent == null || intent.getData() == null) && registerWebBridge) {
                         if (imageUri != null) {
                             results = new Uri[]{imageUri};
                             if (mFilePathCallback != null) {
@@ -459,7 +461,7 @@ public class PortraitWebViewActivity extends Activity {
                     break;
                 }
                 case REQUEST_CODE_VIDEO_COMPRESS: {
-                    if (intent == null) {
+                    if (intent == null || intent.getData() == null) {
                         if (registerWebBridge && imageUri != null) {
                             results = new Uri[]{imageUri};
                         }

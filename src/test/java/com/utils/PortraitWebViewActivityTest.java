@@ -62,6 +62,41 @@ public class PortraitWebViewActivityTest {
 
     private static final String[] ALL = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private static boolean galleryTakes(String galleryType, Intent pick) throws Exception {
+        IntentFilter gallery = new IntentFilter(Intent.ACTION_PICK, galleryType);
+        return gallery.match(pick.getAction(), pick.getType(), pick.getScheme(), pick.getData(), pick.getCategories(), "t") >= 0;
+    }
+
+    @Test
+    public void inputWithoutOrWithSeveralTypesOpensAPickerTheGalleriesTake() throws Exception {
+        open("http://127.0.0.1/form.html", false, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent any = choose("").intent;
+        assertTrue(any.getType(), galleryTakes("image/*", any));
+        Intent both = choose("image/*", "video/*").intent;
+        assertTrue(both.getType(), galleryTakes("image/*", both) && galleryTakes("video/*", both));
+    }
+
+    @Test
+    public void cameraShotWithAnEmptyResultReachesThePage() {
+        open("http://127.0.0.1/form.html", true, ALL);
+        IntentForResult chooser = choose("image/*");
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{shot}, answers.get(0));
+    }
+
+    @Test
+    public void deniedPermissionAnswersThePageWithNoFile() {
+        open("http://127.0.0.1/form.html", false);
+        choose("image/*");
+        PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
     @Test
     public void failedVideoCompressionAnswersThePageWithNoFile() throws Exception {
         open("http://127.0.0.1/cameraVideoCompress.html", true, ALL);
