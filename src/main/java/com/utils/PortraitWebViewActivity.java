@@ -229,6 +229,10 @@ public class PortraitWebViewActivity extends Activity {
                     });
                 } catch (Exception e) {
                     Log.d("CustomChooserActivity", "chekPermissions Exception " + e.getMessage());
+                    if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(null);
+                        mFilePathCallback = null;
+                    }
                 }
 
                 return true;
