@@ -278,7 +278,7 @@ public class PortraitManager
             final String compressFile = ProjectConfig.getProjectRoot() + "/res/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
             if (m_QualityType==1){
                 // Lua first receives startCompressVideo from onStart. On success it receives the
-                // compressed file's details. onFail only logs, so no further event follows it.
+                // compressed file's details; on failure a pickPhotoMultiSelect with result -1.
                 VideoCompress.compressVideoLow(imagePaths, compressFile, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
@@ -295,6 +295,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override
@@ -320,6 +321,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override
@@ -346,6 +348,7 @@ public class PortraitManager
                     @Override
                     public void onFail() {
                         GameBridge.fileLog("PortraitManager.VideoCompress.onFail");
+                        JsonDataImage(-1, "", "", "");
                     }
 
                     @Override
@@ -387,14 +390,19 @@ public class PortraitManager
         int width = 0;
         int height = 0;
         int orientation = 0;
+        MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             mRetriever.setDataSource(videoPath);
             // Rotation is parsed first. A missing rotation tag (null into Integer.valueOf) throws
             // before width is set, so it also leads to the fallback below.
             orientation = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             width = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try{
+            mRetriever.release();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -41,7 +41,6 @@ import com.vincent.videocompressor.VideoCompress;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -145,8 +144,7 @@ public class PortraitWebViewActivity extends Activity {
                     if (Build.VERSION.SDK_INT >= 21) {
                         String[] acceptTypes2 = fileChooserParams.getAcceptTypes();
                         if (acceptTypes2 != null && acceptTypes2.length > 0) {
-                            String s = Arrays.toString(acceptTypes2);
-                            acceptTypes = s.substring(1, s.length() - 1);
+                            acceptTypes = acceptTypes2.length == 1 && !acceptTypes2[0].isEmpty() ? acceptTypes2[0] : "*/*";
                         }
                     }
 
@@ -223,10 +221,18 @@ public class PortraitWebViewActivity extends Activity {
                         @Override
                         public void forbidPermissons() {
                             Toast.makeText(PortraitWebViewActivity.this, "上传图片需要您开启外部存储权限", Toast.LENGTH_SHORT).show();
+                            if (mFilePathCallback != null) {
+                                mFilePathCallback.onReceiveValue(null);
+                                mFilePathCallback = null;
+                            }
                         }
                     });
                 } catch (Exception e) {
                     Log.d("CustomChooserActivity", "chekPermissions Exception " + e.getMessage());
+                    if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(null);
+                        mFilePathCallback = null;
+                    }
                 }
 
                 return true;
@@ -436,7 +442,7 @@ public class PortraitWebViewActivity extends Activity {
 
             switch (requestCode) {
                 case REQUEST_CODE_ALBUM: {
-                    if (intent == null && registerWebBridge) {
+                    if ((intent == null || intent.getData() == null) && registerWebBridge) {
                         if (imageUri != null) {
                             results = new Uri[]{imageUri};
                             if (mFilePathCallback != null) {
@@ -459,7 +465,7 @@ public class PortraitWebViewActivity extends Activity {
                     break;
                 }
                 case REQUEST_CODE_VIDEO_COMPRESS: {
-                    if (intent == null) {
+                    if (intent == null || intent.getData() == null) {
                         if (registerWebBridge && imageUri != null) {
                             results = new Uri[]{imageUri};
                         }
@@ -472,8 +478,12 @@ public class PortraitWebViewActivity extends Activity {
                         String dataString = intent.getDataString();
                         if (null != dataString) {
                             String path = FileToUriUtil.getRealPathFromUri_AboveApi19(PortraitWebViewActivity.this, Uri.parse(dataString));
-                            String path1 = path.substring(path.length() - 3);
+                            String path1 = path == null ? "" : path.substring(path.length() - 3);
                             if ("mp4".equals(path1)) {
+                                File videoFile = new File("/storage/emulated/0/Movies/outVideo.mp4");
+                                if (videoFile.exists()) {
+                                    videoFile.delete();
+                                }
                                 VideoCompress.compressVideoLow(path, "/storage/emulated/0/Movies/outVideo.mp4", new VideoCompress.CompressListener() {
                                     @Override
                                     public void onStart() {
@@ -492,17 +502,16 @@ public class PortraitWebViewActivity extends Activity {
                                     }
                                     @Override
                                     public void onFail() {
+                                        if (mFilePathCallback != null) {
+                                            mFilePathCallback.onReceiveValue(null);
+                                            mFilePathCallback = null;
+                                        }
                                     }
                                     @Override
                                     public void onProgress(float percent) {
                                         String s = percent + "%";
                                     }
                                 });
-                                File videoFile = new File("/storage/emulated/0/Movies/outVideo.mp4");
-                                if (videoFile.exists()) {
-                                    videoFile.delete();
-                                }
-
                             } else {
                                 if (null != dataString) {
                                     results = new Uri[]{Uri.parse(dataString)};
