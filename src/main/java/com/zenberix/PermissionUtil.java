@@ -130,11 +130,11 @@ public class PermissionUtil {
 
     /**
      * Must be forwarded from the activity's own onRequestPermissionsResult. Only request code 100
-     * is handled, and empty results count as passed.
+     * is handled, and empty results (an interrupted request) count as denied.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults) {
         if (mRequestCode == requestCode) {
-            boolean hasPermissionDined = false;
+            boolean hasPermissionDined = grantResults.length == 0;
             //验证是否许可权限
             for (int results : grantResults) {
                 if (results == PackageManager.PERMISSION_DENIED) {

@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private static final String[] ALL = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,
@@ -86,5 +89,23 @@ public class PermissionActivityTest {
         controller.pause().stop().restart();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void interruptedRequestWithNoResultsIsNoPass() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        PermissionUtil.getInstance().chekPermissions(caller, new String[]{CAMERA}, new PermissionUtil.IPermissionsResult() {
+            public void passPermissons() {
+                heard.add("pass");
+            }
+
+            public void forbidPermissons() {
+                heard.add("forbid");
+            }
+        });
+        int code = shadowOf(caller).getLastRequestedPermission().requestCode;
+        PermissionUtil.getInstance().onRequestPermissionsResult(code, new int[0]);
+        assertEquals("[forbid]", heard.toString());
     }
 }
