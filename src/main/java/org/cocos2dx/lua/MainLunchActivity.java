@@ -1303,7 +1303,7 @@ public class MainLunchActivity extends Activity {
                         JSONObject respJs = new JSONObject(respStr);
                         boolean close = respJs.optBoolean("CLOSE_PROTOCOL_DIALOG",false);
                         int closeTime = respJs.optInt("CLOSE_PROTOCOL_DIALOG_SECONDS",10);
-                        if(close == true){
+                        if(close == true && !isFinishing()){
                             setFirstStart(false);
                         }
                         if(dialog!=null&&close==true){
@@ -1311,7 +1311,7 @@ public class MainLunchActivity extends Activity {
                                 @Override
                                 public void run() {
                                     //到时间后自动同意协议并关闭对话框
-                                    if(hasApproveProtocol==false){
+                                    if(hasApproveProtocol==false && !isFinishing()){
                                         try {
                                             approveProtocol();
                                             dialog.dismiss();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -213,6 +214,19 @@ public class MainLunchActivityTest {
         until("the agreement to close", () -> !protocol.isShowing());
         assertEquals("false", AppConfig.getAppConfig(app).get("isFristStart"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+    }
+
+    // Job 1: "不同意并退出" before CLOSE_PROTOCOL_DIALOG_SECONDS are up stays a refusal.
+    @Test
+    public void refusalBeforeTheManifestTimerStaysARefusal() throws Exception {
+        servers.manifest.put("CLOSE_PROTOCOL_DIALOG", true).put("CLOSE_PROTOCOL_DIALOG_SECONDS", 60);
+        MainLunchActivity launcher = launch();
+        until("the agreement timer", () -> shadowOf(getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 30000);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        assertTrue(launcher.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(AppConfig.getAppConfig(app).get("isFristStart"));
     }
 
     // Job 2: missing permissions are asked for before the entrance; denied ones don't stop it.
