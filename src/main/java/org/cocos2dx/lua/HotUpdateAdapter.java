@@ -696,7 +696,7 @@ public class HotUpdateAdapter {
 
                         Log.v("HotUpdateAdapter", responseData);
                         JSONObject json = new JSONObject(responseData);
-                        JSONObject data = json.optJSONObject("data");
+                        JSONObject data = json.getJSONObject("data");
                         String updateDescription = data.optString("update");
                         _updateZipTotalSize = data.optLong("size",0);
                         reportBiUpdateInfoResponse(data,localVersion);

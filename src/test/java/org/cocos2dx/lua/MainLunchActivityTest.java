@@ -308,6 +308,21 @@ public class MainLunchActivityTest {
         assertEquals("1.0.1", read(new File(root(), "version.txt")));
     }
 
+    // Job 3 rules: an update answer without its data object (the gate endpoint answering an error stands in) is a
+    // failed query, retried like one.
+    @Test
+    public void updateAnswerWithoutDataIsRetried() throws Exception {
+        returningUser();
+        String gate = servers.gateAnswer;
+        servers.gateAnswer = "{\"ec\":-1}";
+        ProjectConfig.HOTUPDATE_URL_1 = ProjectConfig.GATE_SERVER;
+        MainLunchActivity launcher = launch();
+        until("the retry toast", () -> "检查到网络异常，正在重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        servers.gateAnswer = gate;
+        servers.point();
+        awaitGame(launcher);
+    }
+
     // Job 4: with no local version, assets' resource.zip and version are seeded before the query.
     @Test
     public void bundledPackageSeedsGameFolderBeforeQuery() throws Exception {
