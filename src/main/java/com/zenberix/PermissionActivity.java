@@ -60,6 +60,7 @@ public class PermissionActivity extends Activity {
         // nothing is missing.
         if (null == remainList || remainList.size() == 0) {
             isNeedCheckPermission = false;
+            closeDialog();
             // 权限组全部通过，继续后续操作
             afterGetPermission();
             return;
@@ -115,12 +116,12 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A null result list counts as granted. So do empty arrays from an interrupted request,
-        // because no denied entry is found.
+        // Empty arrays from an interrupted request are no answer: the request dialog stays up to be
+        // tapped again.
         List<String> remainList = PermissionUtil.getInstance().verifyPermissions(permissions, grantResults);
         if (remainList != null && remainList.size() > 0) {
             onPermissionDenied(remainList);
-        } else {
+        } else if (grantResults.length > 0) {
             onPermissionGranted(requestCode);
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
@@ -128,20 +129,22 @@ public class PermissionDialog extends AlertDialog {
         }
 
         Integer[] integers = (Integer[]) list.toArray(new Integer[list.size()]);
+        TypedArray icons = mContext.getResources().obtainTypedArray(R.array.permission_icon);
         for (int i = 0; i < integers.length; i++) {
             int index = integers[i];
             String tit = titles[integers[i]];
             String info = infos[integers[i]];
 
-            // The icon is resolved per row from the permission_icon typed array. It defaults to 0
+            // The icon is read per row from the permission_icon typed array. It defaults to 0
             // when the entry has no resource.
             View view = View.inflate(mContext, R.layout.permission_list_item, null);
-            ((ImageView) view.findViewById(R.id.item_img)).setImageResource(mContext.getResources().obtainTypedArray(R.array.permission_icon).getResourceId(index, 0));
+            ((ImageView) view.findViewById(R.id.item_img)).setImageResource(icons.getResourceId(index, 0));
             ((ImageView) view.findViewById(R.id.item_img)).setColorFilter(colorFilter);
             ((TextView) view.findViewById(R.id.item_title)).setText(tit);
             ((TextView) view.findViewById(R.id.item_info)).setText(info);
             listLayout.addView(view);
         }
+        icons.recycle();
 
         // The context must be an Activity, or this cast throws.
         DisplayMetrics display = new DisplayMetrics();
