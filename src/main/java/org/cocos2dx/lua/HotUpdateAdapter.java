@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -116,9 +117,8 @@ public class HotUpdateAdapter {
         String apkPath = getDownloadApkPath();
         if(checkAPKIsExists(SystemUtils.getApplicationContext(),apkPath,(int)minVersionCode)){
             try {
-                Looper.prepare();
                 final String finalApkPath = apkPath;
-                new AlertDialog.Builder(MainLunchActivity.s_MainLunchActivity,R.style.AlertDialogCustom)
+                new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(MainLunchActivity.s_MainLunchActivity,R.style.AlertDialogCustom)
                         .setTitle("升级应用提示")
                         .setCancelable(false)
                         .setMessage("新版本已经下载完成,点击立即安装")
@@ -146,8 +146,7 @@ public class HotUpdateAdapter {
 
                             }
                         })
-                        .show();
-                Looper.loop();
+                        .show());
                 return true;
 
             }
@@ -366,6 +365,8 @@ public class HotUpdateAdapter {
                 stream.close();
                 //移动以后，要写替换文件
                 writeVersionFile2(internalVersion);
+            } else {
+                stream.close();
             }
         }
         catch (Exception e){
@@ -459,11 +460,9 @@ public class HotUpdateAdapter {
         File versoinFile = new File(versionFilePath);
         if (versoinFile.exists()) {
             String version = null;
-            try {
-                FileInputStream fis = new FileInputStream(versoinFile);
+            try (FileInputStream fis = new FileInputStream(versoinFile)) {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
-                fis.close();
                 version = new String(buffer);
                 if (version.trim().equals("")) {
                     return "0";
@@ -689,7 +688,7 @@ public class HotUpdateAdapter {
                         if (cachePhoneNO.equals("")) {
                             PhoneAuthUtil.accelerateLoginPage(10000);
                         }
-                    }).run();
+                    }).start();
                     ResponseBody responseBody = response.body();
                     String responseData = new String(responseBody.bytes());
                     try {
@@ -769,6 +768,7 @@ public class HotUpdateAdapter {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.v("updateprocess", "checkCDNAviliable 2");
+                    response.close();
                     if(response.code() == 200){//如果CDNok
                         ProjectConfig.CUR_PROCESS = 32;
                         onUpdateStart(cdnUrl);
@@ -861,10 +861,8 @@ public class HotUpdateAdapter {
 
         }
         else{
-            Looper.prepare();
             String tip = ProjectConfig.USE_RESUME_WAY_TO_UPDATE?"断点续传热更新":"普通方式更新";
-            Toast.makeText(MainLunchActivity.s_MainLunchActivity,tip, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(MainLunchActivity.s_MainLunchActivity,tip, Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -1047,6 +1045,7 @@ public class HotUpdateAdapter {
                 }
 
             } catch (Exception e) {
+                zipInputStream.close();
                 if (_delegate != null) {
                     _delegate.onUpdateFail(e.toString(), getStackTrace(e));
                 }
@@ -1064,7 +1063,7 @@ public class HotUpdateAdapter {
             }
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             _delegate.onUpdateFail(e.toString(), getStackTrace(e));
         }

@@ -350,6 +350,7 @@ public class MainLunchActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -1047,8 +1048,10 @@ public class MainLunchActivity extends Activity {
                     try {
                         ResponseBody resp = response.body();
                         String serverInfoJson = new String(resp.bytes());
-                        ProjectConfig.GATE_SERVER_CONFIG = serverInfoJson;
-                        ProjectConfig.GATE_SERVER_CONFIG_TIME = System.currentTimeMillis();
+                        if (response.isSuccessful()) {
+                            ProjectConfig.GATE_SERVER_CONFIG = serverInfoJson;
+                            ProjectConfig.GATE_SERVER_CONFIG_TIME = System.currentTimeMillis();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1133,7 +1136,9 @@ public class MainLunchActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mHandler.postDelayed(startHotupdate, 1300);
+        if (!isDestroyed()) {
+            mHandler.postDelayed(startHotupdate, 1300);
+        }
     }
 
     public float getVerticalScale(int height) {
