@@ -350,6 +350,7 @@ public class MainLunchActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -1047,8 +1048,10 @@ public class MainLunchActivity extends Activity {
                     try {
                         ResponseBody resp = response.body();
                         String serverInfoJson = new String(resp.bytes());
-                        ProjectConfig.GATE_SERVER_CONFIG = serverInfoJson;
-                        ProjectConfig.GATE_SERVER_CONFIG_TIME = System.currentTimeMillis();
+                        if (response.isSuccessful()) {
+                            ProjectConfig.GATE_SERVER_CONFIG = serverInfoJson;
+                            ProjectConfig.GATE_SERVER_CONFIG_TIME = System.currentTimeMillis();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1133,7 +1136,9 @@ public class MainLunchActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mHandler.postDelayed(startHotupdate, 1300);
+        if (!isDestroyed()) {
+            mHandler.postDelayed(startHotupdate, 1300);
+        }
     }
 
     public float getVerticalScale(int height) {
@@ -1303,7 +1308,7 @@ public class MainLunchActivity extends Activity {
                         JSONObject respJs = new JSONObject(respStr);
                         boolean close = respJs.optBoolean("CLOSE_PROTOCOL_DIALOG",false);
                         int closeTime = respJs.optInt("CLOSE_PROTOCOL_DIALOG_SECONDS",10);
-                        if(close == true){
+                        if(close == true && !isFinishing()){
                             setFirstStart(false);
                         }
                         if(dialog!=null&&close==true){
@@ -1311,7 +1316,7 @@ public class MainLunchActivity extends Activity {
                                 @Override
                                 public void run() {
                                     //到时间后自动同意协议并关闭对话框
-                                    if(hasApproveProtocol==false){
+                                    if(hasApproveProtocol==false && !isFinishing()){
                                         try {
                                             approveProtocol();
                                             dialog.dismiss();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -215,6 +216,19 @@ public class MainLunchActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
     }
 
+    // Job 1: "不同意并退出" before CLOSE_PROTOCOL_DIALOG_SECONDS are up stays a refusal.
+    @Test
+    public void refusalBeforeTheManifestTimerStaysARefusal() throws Exception {
+        servers.manifest.put("CLOSE_PROTOCOL_DIALOG", true).put("CLOSE_PROTOCOL_DIALOG_SECONDS", 60);
+        MainLunchActivity launcher = launch();
+        until("the agreement timer", () -> shadowOf(getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 30000);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        assertTrue(launcher.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(AppConfig.getAppConfig(app).get("isFristStart"));
+    }
+
     // Job 2: missing permissions are asked for before the entrance; denied ones don't stop it.
     @Test
     public void permissionsAreAskedBeforeTheEntrance() throws Exception {
@@ -292,6 +306,21 @@ public class MainLunchActivityTest {
         awaitGame(launch());
         assertEquals(queries + 2, servers.updateQueries.size());
         assertEquals("1.0.1", read(new File(root(), "version.txt")));
+    }
+
+    // Job 3 rules: an update answer without its data object (the gate endpoint answering an error stands in) is a
+    // failed query, retried like one.
+    @Test
+    public void updateAnswerWithoutDataIsRetried() throws Exception {
+        returningUser();
+        String gate = servers.gateAnswer;
+        servers.gateAnswer = "{\"ec\":-1}";
+        ProjectConfig.HOTUPDATE_URL_1 = ProjectConfig.GATE_SERVER;
+        MainLunchActivity launcher = launch();
+        until("the retry toast", () -> "检查到网络异常，正在重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        servers.gateAnswer = gate;
+        servers.point();
+        awaitGame(launcher);
     }
 
     // Job 4: with no local version, assets' resource.zip and version are seeded before the query.
