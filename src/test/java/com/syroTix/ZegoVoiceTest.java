@@ -150,7 +150,10 @@ public class ZegoVoiceTest extends GameTestBase {
     @Test
     public void soundLevelsAreRoundedAndThrottled() throws Exception {
         join("r5", "51");
+        Thread monitor = (Thread) state("soundLevelMonitor");
         ZegoVoice.stopSoundLevelMonitor();
+        // A tick already under way still posts its levels: wait for the monitor to end, then take them.
+        monitor.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         IZegoEventHandler events = ZegoVoice.mZegoEventHandler;
         ZegoVoice.setNoticeDltTime(60000);
@@ -308,7 +311,7 @@ public class ZegoVoiceTest extends GameTestBase {
         ZegoVoice.zegoAudioDataIsOpen(true);
         short[] pcm = new short[640];
         long end = System.currentTimeMillis() + 10000;
-        // Under Robolectric read's SystemClock.sleep does not wait, and a short read drops what was queued.
+        // Under Robolectric read's SystemClock.sleep does not wait, and a short read hands out what is queued.
         while (new SpeechSource().read(pcm, 640) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }

@@ -178,7 +178,8 @@ public class PortraitManagerTest extends GameTestBase {
         Files.write(video.toPath(), new byte[3000]);
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, picked(media(video.getPath(), null, "video/mp4", 640, 480, 90)));
         ev = lua("videoPath");
-        assertTrue(luaReceived().get(1).contains("startCompressVideo"));
+        String received = luaReceived().toString();
+        assertTrue(received.contains("startCompressVideo") && received.indexOf("startCompressVideo") < received.indexOf("videoPath"));
         File compressed = new File(ev.getString("videoPath"));
         assertEquals(new File(ProjectConfig.getProjectRoot(), "res"), compressed.getParentFile().getCanonicalFile());
         assertEquals(3000, compressed.length());
@@ -194,7 +195,8 @@ public class PortraitManagerTest extends GameTestBase {
         shadowOf(game).receiveResult(next(game).intent, Activity.RESULT_OK, picked(media(new File(dir, "gone.mp4").getPath(), null, "video/mp4", 640, 480, 0)));
         JSONObject ev = lua("\"result\":-1");
         assertEquals("pickPhotoMultiSelect", ev.getString("event"));
-        assertTrue(luaReceived().get(0).contains("startCompressVideo"));
+        String received = luaReceived().toString();
+        assertTrue(received.contains("startCompressVideo") && received.indexOf("startCompressVideo") < received.indexOf("\"result\":-1"));
     }
 
     @Test

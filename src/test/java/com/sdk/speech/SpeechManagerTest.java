@@ -28,6 +28,7 @@ public class SpeechManagerTest extends GameTestBase {
             instance.set(null, null);
         }
         SpeechManager.registerHandler(9);
+        SpeechSource.shortListClear();
     }
 
     @After
