@@ -26,6 +26,10 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.renritec.lr.app.R;
 import com.sdk.OSSClient.OSSClientUtils;
 import com.wildma.idcardcamera.camera.IDCardCamera;
@@ -49,6 +53,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PortraitManagerTest extends GameTestBase {
     private static final int H = 61;
@@ -373,13 +380,12 @@ public class PortraitManagerTest extends GameTestBase {
     @Test
     public void uploadReportsOnceWhenTwoPutsFinishTogether() throws Exception {
         // The SDK completes puts on its worker threads; here the two completions run at once.
-        java.util.List<com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest,
-                com.alibaba.sdk.android.oss.model.PutObjectResult>> done = new ArrayList<>();
+        List<OSSCompletedCallback<PutObjectRequest, PutObjectResult>> done = new ArrayList<>();
         Field oss = OSSClientUtils.class.getDeclaredField("oss");
         oss.setAccessible(true);
         Object kept = oss.get(null);
-        oss.set(null, (com.alibaba.sdk.android.oss.OSS) (request, callback) -> done.add(callback));
-        java.util.concurrent.atomic.AtomicInteger reports = new java.util.concurrent.atomic.AtomicInteger();
+        oss.set(null, (OSS) (request, callback) -> done.add(callback));
+        AtomicInteger reports = new AtomicInteger();
         try {
             OSSClientUtils.uploadPhoto("s1", "[{\"path\":\"a\",\"serverPath\":\"u/a.jpg\"},{\"path\":\"b\",\"serverPath\":\"u/b.jpg\"}]",
                     (status, result) -> reports.incrementAndGet());
@@ -388,12 +394,12 @@ public class PortraitManagerTest extends GameTestBase {
         }
         // Each put lingers until the other completion has put too, or waits for it to.
         Thread[] workers = new Thread[2];
-        java.util.concurrent.atomic.AtomicInteger puts = new java.util.concurrent.atomic.AtomicInteger();
+        AtomicInteger puts = new AtomicInteger();
         Field task = done.get(0).getClass().getDeclaredField("this$0");
         task.setAccessible(true);
         Field photos = OSSClientUtils.UploadTask.class.getDeclaredField("mUploadPhotos");
         photos.setAccessible(true);
-        photos.set(task.get(done.get(0)), new java.util.HashMap<String, String>() {
+        photos.set(task.get(done.get(0)), new HashMap<String, String>() {
             @Override
             public String put(String key, String value) {
                 String old = super.put(key, value);
@@ -408,7 +414,7 @@ public class PortraitManagerTest extends GameTestBase {
         });
         for (int i = 0; i < 2; i++) {
             var callback = done.get(i);
-            workers[i] = new Thread(() -> callback.onSuccess(null, new com.alibaba.sdk.android.oss.model.PutObjectResult("e", "r")));
+            workers[i] = new Thread(() -> callback.onSuccess(null, new PutObjectResult("e", "r")));
         }
         for (Thread worker : workers) {
             worker.start();
