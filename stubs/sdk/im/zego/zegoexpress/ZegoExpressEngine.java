@@ -494,10 +494,6 @@ public class ZegoExpressEngine {
         settings.put("equalizerGain." + bandIndex, bandGain);
     }
 
-    // The spectrum monitor is never started here, so there is nothing to stop.
-    public void stopAudioSpectrumMonitor() {
-    }
-
     public void startSoundLevelMonitor() {
         if (soundLevelMonitor == null) {
             soundLevelMonitor = startTicker("ZegoSoundLevel", 100, this::reportSoundLevels);
