@@ -1490,9 +1490,6 @@ public class GameBridge {
 		});
    }
 
-	public static ArrayList<String> daysList = new ArrayList<>();
-	public static ArrayList<String> fileList = new ArrayList<>();
-
 	//	压缩日志文件夹里的文件并上传
 	public static void folderComp(final String _url, final int _isZegoLogFlag,final String _logFileName) {
 
