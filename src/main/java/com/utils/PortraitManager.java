@@ -149,14 +149,14 @@ public class PortraitManager
     }
 
     /**
-     * Despite the parameter names, this sets the output size, not the focus box. Both values stay
+     * Sets the output size, not the focus box. Both values stay
      * on the singleton for later picks.
      */
-    public static void pickPhotoWidthHeight(final int focusWidth, final int focusHeight) {
-        GameBridge.fileLog("PortraitManager.pickPhotoWidthHeight" + ("__" + focusWidth) + ("__" + focusHeight));
+    public static void pickPhotoWidthHeight(final int outputWidth, final int outputHeight) {
+        GameBridge.fileLog("PortraitManager.pickPhotoWidthHeight" + ("__" + outputWidth) + ("__" + outputHeight));
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.setOutPutX(focusWidth);
-        imagePicker.setOutPutY(focusHeight);
+        imagePicker.setOutPutX(outputWidth);
+        imagePicker.setOutPutY(outputHeight);
 
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable()
         {
