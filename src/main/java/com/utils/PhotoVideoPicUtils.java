@@ -17,7 +17,7 @@ public class PhotoVideoPicUtils {
      * of 0.8 gives compress quality 80. Recording length and the maximum selectable video length
      * both use videoMaxTime. The result comes back with request code 909.
      */
-    public void startImageVideoPicker(int appUserId, int videoMaxTime, int videoMinTime, int maxVideoNum, int videoQuality, float compressRatio) {
+    public void startImageVideoPicker(int maxSize, int videoMaxTime, int videoMinTime, int maxSelectNum, int videoQuality, float compressRatio) {
 
         int psQuality = 1;
         if (videoQuality == 1) {
@@ -39,7 +39,7 @@ public class PhotoVideoPicUtils {
                     .videoMinSecond(videoMinTime)
                     .videoMaxSecond(videoMaxTime)
                     .isEnableCrop(false)
-                    .maxSelectNum(maxVideoNum)
+                    .maxSelectNum(maxSelectNum)
                     .maxVideoSelectNum(1)
                     .isSingleDirectReturn(true)
                     .isCompress(true)
