@@ -1,6 +1,7 @@
 package com.utils;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 /**
@@ -32,7 +33,7 @@ public class PhotoVideoPicUtils {
             PictureSelector.create(SystemUtils.getCocosAppActivity())
                     .openGallery(PictureMimeType.ofAll())
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isWithVideoImage(false)
                     .isCamera(true)
                     .recordVideoSecond(videoMaxTime)

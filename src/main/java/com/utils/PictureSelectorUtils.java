@@ -1,6 +1,7 @@
 package com.utils;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 /**
@@ -20,7 +21,7 @@ public class PictureSelectorUtils {
             PictureSelector.create(SystemUtils.getCocosAppActivity())
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .isEnableCrop(true)
                     .cropImageWideHigh(destWidth, destHeight)
@@ -31,7 +32,7 @@ public class PictureSelectorUtils {
                     .showCropGrid(false)
                     .rotateEnabled(false)
                     .scaleEnabled(true)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception ex) {
             SystemUtils.reportError(ex);
         }
@@ -48,7 +49,7 @@ public class PictureSelectorUtils {
             PictureSelector.create(SystemUtils.getCocosAppActivity())
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(true)
                     .isEnableCrop(true)
                     .cropImageWideHigh(destSize, destSize)
