@@ -29,21 +29,19 @@ public class GetPastAndFetureDate {
         // Calendar is lenient by default, so a day number below 1 rolls into the previous year.
         // For example, January 3 with past = 5 gives December 29 of the year before.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - past);
-        Date today = calendar.getTime();
+        Date date = calendar.getTime();
         // A new formatter is made on each call, so these static methods never share one
         // SimpleDateFormat between callers.
         SimpleDateFormat format = new SimpleDateFormat(CONVERT_DATE_FORMAT);
-        String result = format.format(today);
-        return result;
+        return format.format(date);
     }
 	
 	public static String getFutureDate(int future) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + future);
-        Date today = calendar.getTime();
+        Date date = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat(CONVERT_DATE_FORMAT);
-        String result = format.format(today);
-        return result;
+        return format.format(date);
     }
 	
 	/**
@@ -64,17 +62,16 @@ public class GetPastAndFetureDate {
 		cal.setTime(d);  
 		cal.set(Calendar.DATE, cal.get(Calendar.DATE) - before); 
 		
-		Date today = cal.getTime();
+		Date date = cal.getTime();
         SimpleDateFormat format = new SimpleDateFormat(CONVERT_DATE_FORMAT);
-        String result = format.format(today);
-        return result;
+        return format.format(date);
     }
 	
 	/**
 	 * Same as getDateBefore, but adds the days, for example "2020-12-30" plus 3 gives
 	 * "2021-01-02".
 	 */
-	public static String getAfterBefore(String string,int before) {
+	public static String getAfterBefore(String string,int after) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(CONVERT_DATE_FORMAT);  
 		Date d = null;  
 		try {  
@@ -86,11 +83,10 @@ public class GetPastAndFetureDate {
 		
 		Calendar cal = Calendar.getInstance(); 
 		cal.setTime(d);  
-		cal.set(Calendar.DATE, cal.get(Calendar.DATE) + before); 
+		cal.set(Calendar.DATE, cal.get(Calendar.DATE) + after); 
 		
-		Date today = cal.getTime();
+		Date date = cal.getTime();
         SimpleDateFormat format = new SimpleDateFormat(CONVERT_DATE_FORMAT);
-        String result = format.format(today);
-        return result;
+        return format.format(date);
     }
 }
