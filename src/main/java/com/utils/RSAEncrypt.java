@@ -98,15 +98,15 @@ public class RSAEncrypt {
      * 公钥解密
      *
      * @param pubKey
-     * @param resultDate
+     * @param encryptedData
      * @return
      * @throws Exception
      */
-    public static String decryptPublicKey(String pubKey, String resultDate) throws Exception {
+    public static String decryptPublicKey(String pubKey, String encryptedData) throws Exception {
         PublicKey publicKey = getPublicKey(pubKey);
         Cipher cipher = Cipher.getInstance(RSA);
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
-        byte[] data = Base64.decodeBase64(resultDate.getBytes("utf-8"));
+        byte[] data = Base64.decodeBase64(encryptedData.getBytes("utf-8"));
 
         // The ciphertext is cut into 128-byte blocks, so it only decodes with a 1024-bit key.
         byte[] output = cycleDoFinal(cipher, data, MAX_DECRYPT_BLOCK);
@@ -157,8 +157,8 @@ public class RSAEncrypt {
     }
 
     public static PrivateKey getPrivateKey(String privateKey) throws Exception {
-        byte[] pricateKeyBytes = Base64Utils.decode(privateKey);
-        PKCS8EncodedKeySpec keySpecPKCS8 = new PKCS8EncodedKeySpec(pricateKeyBytes);
+        byte[] privateKeyBytes = Base64Utils.decode(privateKey);
+        PKCS8EncodedKeySpec keySpecPKCS8 = new PKCS8EncodedKeySpec(privateKeyBytes);
         // Needs a provider registered under "BC"; otherwise getInstance throws
         // NoSuchProviderException.
         KeyFactory factory = KeyFactory.getInstance("RSA", "BC");
