@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -219,12 +220,12 @@ public class WeChatAuth {
                 }
                 // The JSON is serialized before posting, so later changes to data do not reach
                 // Lua.
-                final String _finalstr = result.toString();
+                final String resultJson = result.toString();
                 m_mainActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.v("executeCallBack", _finalstr);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_requestHandler, _finalstr);
+                        Log.v("executeCallBack", resultJson);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_requestHandler, resultJson);
                         Log.v("executeCallBack", "executeCallBack end");
                     }
                 });
@@ -276,8 +277,8 @@ public class WeChatAuth {
                     if (!pic.isEmpty()) {
                         image = getImageFromFile(pic);
                     } else {
-                        String packagerName = SystemUtils.getPackageName();
-                        image = SystemUtils.getAppIcon(packagerName);
+                        String packageName = SystemUtils.getPackageName();
+                        image = SystemUtils.getAppIcon(packageName);
                     }
                     if (image == null) {
                         Log.d("wechat", "image err");
@@ -335,8 +336,8 @@ public class WeChatAuth {
         if (!imagePath.isEmpty()) {
             image = getImageFromFile(imagePath);
         } else {
-            String packagerName = SystemUtils.getPackageName();
-            image = SystemUtils.getAppIcon(packagerName);
+            String packageName = SystemUtils.getPackageName();
+            image = SystemUtils.getAppIcon(packageName);
         }
         if (image == null) {
             Log.d("wechat", "image err");
@@ -473,7 +474,7 @@ public class WeChatAuth {
                         // next call recreates it as white 20px text.
                         if (wechatAuth.paint == null) {
                             wechatAuth.paint = new Paint();
-                            wechatAuth.paint.setColor(0xFFFFFFFF);
+                            wechatAuth.paint.setColor(Color.WHITE);
                             wechatAuth.paint.setTextSize(20F);
                             wechatAuth.paint.setDither(true);
                             wechatAuth.paint.setFilterBitmap(true);
@@ -498,16 +499,16 @@ public class WeChatAuth {
                             // Each segment must split into at least three parts, text|x|y, or
                             // indexing throws and the outer catch abandons the whole share. For
                             // example, "Hi|10|40^Go|10|80" draws two lines.
-                            String[] pamars = textParam.split("\\|");
-                            String text = pamars[0];
+                            String[] parts = textParam.split("\\|");
+                            String text = parts[0];
                             wechatAuth.paint.getTextBounds(text, 0, text.length(), bounds);
 
                             // Coordinates must be plain non-negative integers. A segment with
                             // "12.5" or "-3" is skipped silently rather than drawn.
-                            boolean containsNumX = pamars[1].matches("\\d+");
-                            boolean containsNumY = pamars[2].matches("\\d+");
+                            boolean containsNumX = parts[1].matches("\\d+");
+                            boolean containsNumY = parts[2].matches("\\d+");
                             if(containsNumX && containsNumY){
-                                canvas.drawText(text, Float.valueOf(pamars[1]), Float.valueOf(pamars[2]), wechatAuth.paint);
+                                canvas.drawText(text, Float.valueOf(parts[1]), Float.valueOf(parts[2]), wechatAuth.paint);
                             }
 
                         }
@@ -586,10 +587,10 @@ public class WeChatAuth {
             image = BitmapFactory.decodeFile(filename);
         } else {
             // 去掉 7 个字符的前缀后按 assets 路径读取
-            String prefixFilename = filename.substring(7);
+            String assetPath = filename.substring(7);
             AssetManager assetManager = m_mainActivity.getAssets();
             try {
-                InputStream isp = assetManager.open(prefixFilename);
+                InputStream isp = assetManager.open(assetPath);
                 image = BitmapFactory.decodeStream(isp);
                 isp.close();
             } catch (IOException e) {
