@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.sdk.wechat.WeChatAuth;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -24,21 +25,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
     public void onResp(BaseResp baseResp) {
         Log.i("TAG", "" + baseResp.errCode);
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             if (baseResp instanceof SendAuth.Resp) {
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                String str = baseResp.errCode + "  " + resp.code;
-                Log.i("TAG", "result=" + str);
+                Log.i("TAG", "result=" + baseResp.errCode + "  " + resp.code);
                 WeChatAuth.getInstance().onRspLogin(resp.errCode, resp.code);
                 finish();
             }
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             Log.i("TAG", baseResp.errCode + " 分享到微信");
             WeChatAuth.getInstance().onRspShare(baseResp.errCode);
             finish();
         } else {
-            String str2 = baseResp.errCode + "  null";
-            Log.i("TAG", "result=" + str2);
+            Log.i("TAG", "result=" + baseResp.errCode + "  null");
             finish();
         }
     }
