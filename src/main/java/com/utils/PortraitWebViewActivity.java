@@ -96,15 +96,15 @@ public class PortraitWebViewActivity extends Activity {
         try {
             int ver = Integer.parseInt(android.os.Build.VERSION.SDK);
             // 大于11才使用硬件加速
-            if (ver >= 11) {
-                getWindow().setFlags(0x1000000, 0x1000000);
+            if (ver >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
             // do nothing..
         }
 
         setContentView(R.layout.activity_portrait_webview);
-        mViewParent = (ViewGroup) findViewById(R.id.webView1);
+        mViewParent = findViewById(R.id.webView1);
 
         initWidget();
         init();
@@ -141,10 +141,10 @@ public class PortraitWebViewActivity extends Activity {
                 mFilePathCallback = filePathCallback;
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        String[] acceptTypes2 = fileChooserParams.getAcceptTypes();
-                        if (acceptTypes2 != null && acceptTypes2.length > 0) {
-                            acceptTypes = acceptTypes2.length == 1 && !acceptTypes2[0].isEmpty() ? acceptTypes2[0] : "*/*";
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        String[] requestedTypes = fileChooserParams.getAcceptTypes();
+                        if (requestedTypes != null && requestedTypes.length > 0) {
+                            acceptTypes = requestedTypes.length == 1 && !requestedTypes[0].isEmpty() ? requestedTypes[0] : "*/*";
                         }
                     }
 
@@ -174,10 +174,10 @@ public class PortraitWebViewActivity extends Activity {
                                     intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     intent.setType(acceptTypes);
 
-                                    Intent intent1 = new Intent(Intent.ACTION_CHOOSER);
-                                    intent1.putExtra(Intent.EXTRA_INTENT, intent);
-                                    intent1.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { photoIntent });
-                                    startActivityForResult(intent1, REQUEST_CODE_VIDEO_COMPRESS);
+                                    Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+                                    chooser.putExtra(Intent.EXTRA_INTENT, intent);
+                                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { photoIntent });
+                                    startActivityForResult(chooser, REQUEST_CODE_VIDEO_COMPRESS);
                                 } else {
                                     if (acceptTypes.equals("video/*")) {
                                         fileName = "VIDEO_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
@@ -203,10 +203,10 @@ public class PortraitWebViewActivity extends Activity {
                                         intent.setType(acceptTypes);
 
                                     }
-                                    Intent intent1 = new Intent(Intent.ACTION_CHOOSER);
-                                    intent1.putExtra(Intent.EXTRA_INTENT, intent);
-                                    intent1.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { photoIntent });
-                                    startActivityForResult(intent1, REQUEST_CODE_ALBUM);
+                                    Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+                                    chooser.putExtra(Intent.EXTRA_INTENT, intent);
+                                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { photoIntent });
+                                    startActivityForResult(chooser, REQUEST_CODE_ALBUM);
                                 }
                             } else {
                                 // select album
@@ -292,8 +292,8 @@ public class PortraitWebViewActivity extends Activity {
     }
 
     private void initWidget() {
-        mExit = (ImageButton) findViewById(R.id.btnExit);
-        mTitle = (TextView) findViewById(R.id.textTitle);
+        mExit = findViewById(R.id.btnExit);
+        mTitle = findViewById(R.id.textTitle);
         mTitle.setText("");
         mExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,8 +478,8 @@ public class PortraitWebViewActivity extends Activity {
                         String dataString = intent.getDataString();
                         if (null != dataString) {
                             String path = FileToUriUtil.getRealPathFromUri_AboveApi19(PortraitWebViewActivity.this, Uri.parse(dataString));
-                            String path1 = path == null ? "" : path.substring(path.length() - 3);
-                            if ("mp4".equals(path1)) {
+                            String extension = path == null ? "" : path.substring(path.length() - 3);
+                            if ("mp4".equals(extension)) {
                                 File videoFile = new File("/storage/emulated/0/Movies/outVideo.mp4");
                                 if (videoFile.exists()) {
                                     videoFile.delete();
