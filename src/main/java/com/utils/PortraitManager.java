@@ -538,17 +538,17 @@ public class PortraitManager
                         ExifInterface exifInterface = new ExifInterface(item.getRealPath());
                         JSONObject jsonObj = new JSONObject();
                         String time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
-                        String d_lat = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-                        String d_lon = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-                        String str_latStd = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
-                        String str_lonStd = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+                        String latRational = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+                        String lonRational = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+                        String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+                        String lonRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
                         String lat = "";
                         String lon = "";
                         // Coordinates are converted only when all four GPS tags exist. Otherwise
                         // la and lg are sent as empty strings.
-                        if(d_lat != null && str_latStd != null && d_lon != null && str_lonStd != null){
-                            lat = convertRationalLatLonToFloat(d_lat, str_latStd);
-                            lon = convertRationalLatLonToFloat(d_lon, str_lonStd);
+                        if(latRational != null && latRef != null && lonRational != null && lonRef != null){
+                            lat = convertRationalLatLonToFloat(latRational, latRef);
+                            lon = convertRationalLatLonToFloat(lonRational, lonRef);
                         }
                         String strBrand = exifInterface.getAttribute(ExifInterface.TAG_MAKE); //设备品牌
                         String strModel = exifInterface.getAttribute(ExifInterface.TAG_MODEL);//设备型号
