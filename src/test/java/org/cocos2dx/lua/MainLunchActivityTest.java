@@ -160,7 +160,7 @@ public class MainLunchActivityTest {
         return servers.logs.stream().anyMatch(log -> log.contains(text));
     }
 
-    // Job 1: the links; agree → remembered, on to the permissions; the next start skips the agreement.
+    // The agreement's links open their pages; agree → remembered, on to the permissions; the next start skips the agreement.
     @Test
     public void firstStartShowsAgreementAndRemembersConsent() throws Exception {
         MainLunchActivity launcher = launch();
@@ -184,7 +184,7 @@ public class MainLunchActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProtocolDialog).count());
     }
 
-    // Job 1: disagree → "我再想想" shows the agreement again; "不同意并退出" forgets it and finishes.
+    // Disagree → "我再想想" shows the agreement again; "不同意并退出" forgets it and finishes.
     @Test
     public void disagreeingOffersSecondThoughtThenExits() throws Exception {
         MainLunchActivity launcher = launch();
@@ -205,7 +205,7 @@ public class MainLunchActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
     }
 
-    // Job 1: the manifest's CLOSE_PROTOCOL_DIALOG agrees by itself after CLOSE_PROTOCOL_DIALOG_SECONDS.
+    // The manifest's CLOSE_PROTOCOL_DIALOG agrees by itself after CLOSE_PROTOCOL_DIALOG_SECONDS.
     @Test
     public void manifestClosesAgreementAfterItsSeconds() throws Exception {
         servers.manifest.put("CLOSE_PROTOCOL_DIALOG", true).put("CLOSE_PROTOCOL_DIALOG_SECONDS", 2);
@@ -216,7 +216,7 @@ public class MainLunchActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
     }
 
-    // Job 1: "不同意并退出" before CLOSE_PROTOCOL_DIALOG_SECONDS are up stays a refusal.
+    // "不同意并退出" before CLOSE_PROTOCOL_DIALOG_SECONDS are up stays a refusal.
     @Test
     public void refusalBeforeTheManifestTimerStaysARefusal() throws Exception {
         servers.manifest.put("CLOSE_PROTOCOL_DIALOG", true).put("CLOSE_PROTOCOL_DIALOG_SECONDS", 60);
@@ -229,7 +229,7 @@ public class MainLunchActivityTest {
         assertNull(AppConfig.getAppConfig(app).get("isFristStart"));
     }
 
-    // Job 2: missing permissions are asked for before the entrance; denied ones don't stop it.
+    // Missing permissions are asked for before the entrance; denied ones don't stop it.
     @Test
     public void permissionsAreAskedBeforeTheEntrance() throws Exception {
         AppConfig.getAppConfig(app).set("isFristStart", "false");
@@ -251,7 +251,7 @@ public class MainLunchActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 3: manifest, query, resumable download, unzip, version.txt, progress 100%, game started, launcher finished.
+    // Manifest, query, resumable download, unzip, version.txt, progress 100%, game started, launcher finished.
     @Test
     public void hotUpdateInstallsServedPackageThenStartsGame() throws Exception {
         returningUser();
@@ -265,7 +265,7 @@ public class MainLunchActivityTest {
         assertEquals("100%", text(launcher.findViewById(R.id.textViewUpdateTipForProgreess)));
     }
 
-    // Job 3 rules: a partly downloaded package resumes with Range; the manifest's okhttputils way downloads it whole.
+    // A partly downloaded package resumes with Range; the manifest's okhttputils way downloads it whole.
     @Test
     public void partialPackageResumesUnlessManifestChoosesOkHttpWay() throws Exception {
         returningUser();
@@ -288,7 +288,7 @@ public class MainLunchActivityTest {
         assertEquals(read(new File(GAME, "src/main.lua")), read(new File(root(), "src/main.lua")));
     }
 
-    // Job 3 rules: a failed query retries after the toast; after UPDATE_ERROR_MIN_TRY_TIME tries it goes on without.
+    // A failed query retries after the toast; after UPDATE_ERROR_MIN_TRY_TIME tries it goes on without.
     @Test
     public void failedUpdateRetriesThenGoesOnWithoutIt() throws Exception {
         returningUser();
@@ -308,7 +308,7 @@ public class MainLunchActivityTest {
         assertEquals("1.0.1", read(new File(root(), "version.txt")));
     }
 
-    // Job 3 rules: an update answer without its data object (the gate endpoint answering an error stands in) is a
+    // An update answer without its data object (the gate endpoint answering an error stands in) is a
     // failed query, retried like one.
     @Test
     public void updateAnswerWithoutDataIsRetried() throws Exception {
@@ -323,7 +323,7 @@ public class MainLunchActivityTest {
         awaitGame(launcher);
     }
 
-    // Job 4: with no local version, assets' resource.zip and version are seeded before the query.
+    // With no local version, assets' resource.zip and version are seeded before the query.
     @Test
     public void bundledPackageSeedsGameFolderBeforeQuery() throws Exception {
         returningUser();
@@ -335,7 +335,7 @@ public class MainLunchActivityTest {
         assertTrue(ProjectConfig.NOT_NEED_UPDATE);
     }
 
-    // Job 4 rule: versions compare part by part as numbers, missing parts as 0.
+    // Versions compare part by part as numbers, missing parts as 0.
     @Test
     public void versionsCompareNumerically() throws Exception {
         Method compare = HotUpdateAdapter.class.getDeclaredMethod("compareVersion", String.class, String.class);
@@ -345,7 +345,7 @@ public class MainLunchActivityTest {
         assertEquals(0, (int) compare.invoke(null, "1.0", "01.0.0\n"));
     }
 
-    // Job 5: a higher versionCode downloads apkUrl (a cached APK below it doesn't count), asks again, offers the install.
+    // A higher versionCode downloads apkUrl (a cached APK below it doesn't count), asks again, offers the install.
     @Test
     public void newerApkIsDownloadedThenOfferedForInstall() throws Exception {
         returningUser();
@@ -368,7 +368,7 @@ public class MainLunchActivityTest {
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 
-    // Job 6: the gate endpoint's answer lands in GATE_SERVER_CONFIG and in GameBridge.getDeviceInfo().
+    // The gate endpoint's answer lands in GATE_SERVER_CONFIG and in GameBridge.getDeviceInfo().
     @Test
     public void gateAnswerReachesConfigAndDeviceInfo() throws Exception {
         returningUser();
@@ -380,7 +380,7 @@ public class MainLunchActivityTest {
         assertEquals(answer, new JSONObject(GameBridge.getDeviceInfo()).getString("gateServerConfig"));
     }
 
-    // Job 7: opened with a URL while the game runs: Lua hears ReOpenWithUrl, the game comes to the front with it.
+    // Opened with a URL while the game runs: Lua hears ReOpenWithUrl, the game comes to the front with it.
     @Test
     public void reopeningWithUrlTellsLuaAndBringsGameBack() throws Exception {
         int oldHandler = field(GameBridge.class, "sLuaHandler").getInt(null);
@@ -402,7 +402,7 @@ public class MainLunchActivityTest {
         }
     }
 
-    // Job 8: the package's splash video, "正在进入大厅" dots, progress, the skip button's way in.
+    // The package's splash video, "正在进入大厅" dots, progress, the skip button's way in.
     @Test
     public void launchScreenPlaysPackageSplashWithDotsAndSkip() throws Exception {
         returningUser();
@@ -433,7 +433,7 @@ public class MainLunchActivityTest {
         assertEquals(1, app.getSharedPreferences("videoconfig", 0).getInt("skip", 0));
     }
 
-    // Job 9: a developer build lists the environment; the pick is saved, the addresses refreshed, the update run.
+    // A developer build lists the environment; the pick is saved, the addresses refreshed, the update run.
     @Test
     public void developerBuildChoosesEnvironmentThenUpdates() throws Exception {
         returningUser();
@@ -457,7 +457,7 @@ public class MainLunchActivityTest {
         assertEquals("这个包是研发包", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 10: a new user's way in (agree, grant, one failed query) reports its steps and errors to the log endpoint.
+    // A new user's way in (agree, grant, one failed query) reports its steps and errors to the log endpoint.
     @Test
     public void newUserStepsAndUpdateErrorReachLogEndpoint() throws Exception {
         servers.failures.set(1);
@@ -475,7 +475,7 @@ public class MainLunchActivityTest {
         until("the error reports", () -> logged("Value error of type") && logged("just notice succeed after 1"));
     }
 
-    // Job 11: the game activity the launcher starts sets up its SDKs; the engine runs the updated package.
+    // The game activity the launcher starts sets up its SDKs; the engine runs the updated package.
     @Test
     public void gameActivityStartsWithSdksAndRunsPackage() throws Exception {
         returningUser();
