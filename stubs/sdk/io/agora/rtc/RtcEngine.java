@@ -103,15 +103,14 @@ public class RtcEngine {
         if (mChannel != null) {
             return ERR_JOIN_CHANNEL_REJECTED;
         }
-        final String channel = channelName;
         // uid 0 asks the channel to assign one.
         final int uid = optionalUid != 0 ? optionalUid : ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE);
         final long joinTime = System.currentTimeMillis();
-        mChannel = channel;
+        mChannel = channelName;
         mJoinTime = joinTime;
         mEvents.execute(() -> {
             mHandler.onConnectionStateChanged(CONNECTION_STATE_CONNECTING, CONNECTION_CHANGED_CONNECTING);
-            mHandler.onJoinChannelSuccess(channel, uid, (int) (System.currentTimeMillis() - joinTime));
+            mHandler.onJoinChannelSuccess(channelName, uid, (int) (System.currentTimeMillis() - joinTime));
             mHandler.onConnectionStateChanged(CONNECTION_STATE_CONNECTED, CONNECTION_CHANGED_JOIN_SUCCESS);
         });
         scheduleVolumeReports();
