@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -373,7 +374,7 @@ public class GameBridgeTest extends GameTestBase {
         GameBridge.setVideoPreferenceBool("isWriteLogInfo", true);
         GameBridge.setVideoPreferenceInt("volume", 7);
         GameBridge.setVideoPreferenceString("lastRoom", "r1");
-        SharedPreferences video = game.getSharedPreferences("videoconfig", 0);
+        SharedPreferences video = game.getSharedPreferences("videoconfig", Context.MODE_PRIVATE);
         assertTrue(video.getBoolean("isWriteLogInfo", false) && video.getInt("volume", 0) == 7 && video.contains("lastRoom"));
         assertTrue(GameBridge.getVideoPreferenceBool("isWriteLogInfo", false));
         assertEquals(7, GameBridge.getVideoPreferenceInt("volume", 0));

@@ -82,7 +82,7 @@ public class LocationTest extends GameTestBase {
     public void amapFixFromTheEngineSettingReachesLua() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         fix("gps", 31.25, 121.5, System.currentTimeMillis());
-        app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putInt("LocationSdkType", 1).commit();
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putInt("LocationSdkType", 1).commit();
         LocationManager.getInstance().init(game);
         LocationClient.registerLuaHandler(41);
         GameBridge.reqMapLocation();

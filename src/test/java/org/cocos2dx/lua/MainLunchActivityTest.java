@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -410,7 +411,7 @@ public class MainLunchActivityTest {
         File splash = new File(root(), "res/video_splash/s.mp4");
         splash.getParentFile().mkdirs();
         Files.write(splash.toPath(), new byte[]{0});
-        app.getSharedPreferences("videoconfig", 0).edit().putString("mp4_name", "s.mp4").commit();
+        app.getSharedPreferences("videoconfig", Context.MODE_PRIVATE).edit().putString("mp4_name", "s.mp4").commit();
         step = Duration.ZERO;
         ActivityController<MainLunchActivity> controller = Robolectric.buildActivity(MainLunchActivity.class).create();
         MainLunchActivity launcher = controller.get();
@@ -430,7 +431,7 @@ public class MainLunchActivityTest {
 
         launcher.findViewById(R.id.btn_skip).performClick();
         awaitGame(launcher);
-        assertEquals(1, app.getSharedPreferences("videoconfig", 0).getInt("skip", 0));
+        assertEquals(1, app.getSharedPreferences("videoconfig", Context.MODE_PRIVATE).getInt("skip", 0));
     }
 
     // A developer build lists the environment; the pick is saved, the addresses refreshed, the update run.
