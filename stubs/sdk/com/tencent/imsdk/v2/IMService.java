@@ -265,7 +265,7 @@ final class IMService {
         Conv c = convsOf(loginUser).get(conversationID);
         if (c != null && c.unread > 0) {
             c.unread = 0;
-            told(loginUser, c);
+            tell(loginUser, c);
         }
         callback.onSuccess();
     }
@@ -315,11 +315,11 @@ final class IMService {
         c.lastNumber = messageNumber;
         if (!msg.getSender().equals(owner))
             c.unread++;
-        told(owner, c);
+        tell(owner, c);
     }
 
     /** Tells the listener of owner's conversation now if owner is logged in, else at their next login. */
-    private void told(String owner, Conv c) {
+    private void tell(String owner, Conv c) {
         if (!owner.equals(loginUser)) {
             c.changed = true;
             return;
