@@ -59,14 +59,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PortraitManagerTest extends GameTestBase {
-    private static final int H = 61;
+    private static final int HANDLER = 61;
     private static final String PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
     private String projectName;
     private File dir;
 
     @Before
     public void register() {
-        PortraitManager.registerLuaHandler(H);
+        PortraitManager.registerLuaHandler(HANDLER);
         projectName = ProjectConfig.getProjectName();
         dir = game.getCacheDir();
     }
