@@ -53,32 +53,32 @@ public class BaseActivityTest extends GameTestBase {
     @Test
     public void cachesViewsAndKeepsOneDialogUntilDestroyed() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        AppActivity g = controller.get();
-        View view = new View(g);
+        AppActivity activity = controller.get();
+        View view = new View(activity);
         view.setId(View.generateViewId());
-        assertNull(g.findViewById(view.getId()));
-        g.mFrameLayout.addView(view);
-        assertSame(view, g.findViewById(view.getId()));
-        g.mFrameLayout.removeView(view);
-        assertSame(view, g.findViewById(view.getId()));
+        assertNull(activity.findViewById(view.getId()));
+        activity.mFrameLayout.addView(view);
+        assertSame(view, activity.findViewById(view.getId()));
+        activity.mFrameLayout.removeView(view);
+        assertSame(view, activity.findViewById(view.getId()));
 
-        Dialog first = new Dialog(g);
-        Dialog second = new Dialog(g);
-        g.showDialog(first);
-        g.showDialog(second);
+        Dialog first = new Dialog(activity);
+        Dialog second = new Dialog(activity);
+        activity.showDialog(first);
+        activity.showDialog(second);
         assertFalse(first.isShowing());
-        assertTrue(g.isDialogShowing());
-        g.closeDialog();
-        assertFalse(second.isShowing() || g.isDialogShowing());
+        assertTrue(activity.isDialogShowing());
+        activity.closeDialog();
+        assertFalse(second.isShowing() || activity.isDialogShowing());
 
-        assertTrue(g.isForeground());
+        assertTrue(activity.isForeground());
         controller.pause();
-        assertFalse(g.isForeground());
-        g.showDialog(first);
+        assertFalse(activity.isForeground());
+        activity.showDialog(first);
         controller.stop().destroy();
         assertFalse(first.isShowing());
-        assertTrue(g.isFinishing() && g.isDestroyed());
-        g.showDialog(second);
+        assertTrue(activity.isFinishing() && activity.isDestroyed());
+        activity.showDialog(second);
         assertFalse(second.isShowing());
     }
 
