@@ -28,13 +28,13 @@ public class AgoraVoiceTest extends GameTestBase {
     private int mark;
 
     @Before
-    public void room() {
+    public void selectAgora() {
         AgoraVoice.registerHandler(7);
         AgoraVoice.selectVoiceEngine(1);
     }
 
     @After
-    public void out() throws Exception {
+    public void restore() throws Exception {
         Object engine = ReflectionHelpers.getField(VoiceAdapter.Create(1), "mRtcEngine");
         if (engine != null && ReflectionHelpers.getField(engine, "mChannel") != null) {
             AgoraVoice.leaveChannel();
