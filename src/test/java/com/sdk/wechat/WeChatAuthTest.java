@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.renritec.lr.app.wxapi.WXEntryActivity;
 import com.renritec.lr.app.wxapi.WXPayEntryActivity;
 import com.sdk.pay.PayUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -112,7 +113,7 @@ public class WeChatAuthTest extends GameTestBase {
         assertEquals(intent.getStringExtra("wx_resp_code"), login.getJSONObject("data").getString("loginCode"));
         assertEquals("", login.getJSONObject("data").getString("userID"));
 
-        deliver(WXEntryActivity.class, new Intent().putExtra("wx_resp_type", 1).putExtra("wx_resp_errCode", -4));
+        deliver(WXEntryActivity.class, new Intent().putExtra("wx_resp_type", ConstantsAPI.COMMAND_SENDAUTH).putExtra("wx_resp_errCode", -4));
         assertEquals("71 {\"type\":\"eEventLogin\",\"ret\":-4,\"msg\":\"登录异常\",\"data\":\"\"}", awaitLua("-4"));
     }
 
