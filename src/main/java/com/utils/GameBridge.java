@@ -244,12 +244,11 @@ public class GameBridge {
     public static void executeLuaHandler(int _handler, JSONObject data) {
         if (_handler != -1) {
             final String _finalstr = data.toString();
-            final int handler = _handler;
             sActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.v("uri executeLuaHandler", _finalstr);
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, _finalstr);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_handler, _finalstr);
                 }
             });
         }
@@ -265,8 +264,7 @@ public class GameBridge {
 
     //检测耳机插入状态
     public static void isHeadphoneInsert(int _luaHandler){
-        Context con = sActivity;
-        AudioManager audioManager = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) sActivity.getSystemService(Context.AUDIO_SERVICE);
         boolean isInsert = audioManager.isWiredHeadsetOn();
         JSONObject data = new JSONObject();
         try {
@@ -469,7 +467,6 @@ public class GameBridge {
 		if(sActivity == null){
 			return "";
 		}
-    	String strPasteContent = "";
     	try {
             // The clipboard is read on the UI thread, so the return value is always "". The text
             // reaches Lua later as a "clipboardContent" event through the global handler.
@@ -504,7 +501,7 @@ public class GameBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    	return strPasteContent;
+    	return "";
     }
 
 	public static String pasteFromClipboard() {
@@ -512,7 +509,6 @@ public class GameBridge {
 		if(sActivity == null){
 			return "";
 		}
-		String strPasteContent = "";
 		try {
 			sActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -533,7 +529,7 @@ public class GameBridge {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strPasteContent;
+		return "";
 	}
 
     /**
@@ -971,7 +967,6 @@ public class GameBridge {
 	public static String startPlayingRecord(final String _filePath) {
 		// Returns {"duration": ms}, an error JSON for a missing file, or "" when playback setup
 		// throws.
-		String str = "";
 		int duration = 0;
 		try {
 			//停止正在播放的录音  这样一个时间点只会播放一个音频
@@ -1001,7 +996,7 @@ public class GameBridge {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return "";
 	}
 
 	/**
@@ -1578,12 +1573,11 @@ public class GameBridge {
 					if(!file.exists()) return;
 
 					OkHttpClient client = new OkHttpClient();
-					File logFile = new File(destinationZipFilePath);
 
 					// The server receives the archive under the multipart field name "file1".
 					MultipartBody requestBody = new MultipartBody.Builder()
-							.addFormDataPart("file1", logFile.getName(),
-									RequestBody.create(MediaType.parse("multipart/form-data"), logFile))
+							.addFormDataPart("file1", file.getName(),
+									RequestBody.create(MediaType.parse("multipart/form-data"), file))
 							.build();
 					Request request = new Request.Builder()
 							.url(_url)
