@@ -838,7 +838,7 @@ public class GameBridge {
 					@Override
 					public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 						// 800 = 达到最大录制时间
-						if(what == 800){
+						if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
 							//停止录制音频
 							stopRecording();
 						}
@@ -1307,7 +1307,7 @@ public class GameBridge {
     public static final boolean isLocationEnabled() {
 		// Below API 19 there is no such check, and the answer is always true. Otherwise either GPS
 		// or network location counts as enabled.
-		if (Build.VERSION.SDK_INT < 19) { // 4.4以下无此验证，默认为开启
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4以下无此验证，默认为开启
 			return true;
 		}
 		android.location.LocationManager locationManager = (android.location.LocationManager) sActivity.getSystemService(Context.LOCATION_SERVICE);
