@@ -243,12 +243,12 @@ public class GameBridge {
      */
     public static void executeLuaHandler(int _handler, JSONObject data) {
         if (_handler != -1) {
-            final String _finalstr = data.toString();
+            final String json = data.toString();
             sActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v("uri executeLuaHandler", _finalstr);
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_handler, _finalstr);
+                    Log.v("uri executeLuaHandler", json);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_handler, json);
                 }
             });
         }
@@ -296,10 +296,10 @@ public class GameBridge {
 
     public static String getWifiInfo(){
         try{
-            WifiManager wifi_service = (WifiManager)sActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            boolean iswifion = wifi_service.isWifiEnabled();
-            if(iswifion){
-                WifiInfo wifiInfo = wifi_service.getConnectionInfo();
+            WifiManager wifiManager = (WifiManager)sActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            boolean isWifiOn = wifiManager.isWifiEnabled();
+            if(isWifiOn){
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String ssid = wifiInfo.getSSID();
                 String bssid = wifiInfo.getBSSID();
                 // Result is "ssid#bssid". The platform may wrap the SSID in double quotes. An
@@ -321,7 +321,7 @@ public class GameBridge {
     	    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
     	    	return "WIFI";
     	    } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-    	    	String _strSubTypeName = networkInfo.getSubtypeName();
+    	    	String subTypeName = networkInfo.getSubtypeName();
 				int nType = networkInfo.getSubtype();
 
     	    	switch (nType) {
@@ -350,10 +350,10 @@ public class GameBridge {
 			   	default:
 			        // Unknown subtypes are matched by name, so these three radio families still
 			        // count as 3G.
-			        if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA") || _strSubTypeName.equalsIgnoreCase("WCDMA") || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+			        if (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA") || subTypeName.equalsIgnoreCase("CDMA2000")) {
 			            return "3G";
 			        } else {
-			            return _strSubTypeName;
+			            return subTypeName;
 					}
     	        }
     	    }
@@ -647,8 +647,8 @@ public class GameBridge {
 		PackageManager pkgManager = sActivity.getPackageManager();
 		try {
 			PackageInfo info = pkgManager.getPackageInfo(sActivity.getPackageName(), 0);
-			int iconId = info.applicationInfo.labelRes;
-			appName = sActivity.getResources().getString(iconId);
+			int labelId = info.applicationInfo.labelRes;
+			appName = sActivity.getResources().getString(labelId);
 			versionName = info.versionName;
 			versionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -667,11 +667,11 @@ public class GameBridge {
 			jsobj.put("v", Integer.toString(versionCode));
 
 
-			JSONObject jsObject = new JSONObject();
-			jsObject.put("appName", appName);
-			jsObject.put("appVersion", versionName);
-			jsObject.put("appIntVersion", versionCode);
-			jsobj.put("cv", jsObject);
+			JSONObject cvObject = new JSONObject();
+			cvObject.put("appName", appName);
+			cvObject.put("appVersion", versionName);
+			cvObject.put("appIntVersion", versionCode);
+			jsobj.put("cv", cvObject);
 
 			jsobj.put("hoturl", ProjectConfig.HOTUPDATE_URL_2);
 			jsobj.put("firstPackageUrl", ProjectConfig.HOTUPDATE_URL_1);
@@ -1342,11 +1342,11 @@ public class GameBridge {
 		}
 	}
 
-	static int id = 0; //用户通知id
+	static int noticeId = 0; //用户通知id
 	public static void pushLocalNotice(String title,String message){
 		// The ID rises on every call, including calls that return early, so each notice gets its
 		// own ID and does not replace an earlier one.
-		id += 1;
+		noticeId += 1;
 
 		try {
 			if(mBuilder == null || nm == null){
@@ -1381,8 +1381,8 @@ public class GameBridge {
 
 				//生成 Notification对象
 				Notification notification = mBuilder.build();
-				nm.notify(id, notification);
-				Log.i(TAG,"id:" + id);
+				nm.notify(noticeId, notification);
+				Log.i(TAG,"id:" + noticeId);
 			}
 		}catch (Exception e){
 			Log.i(TAG, "pushLocalNotice Exception: " + e.getMessage());
@@ -1462,8 +1462,8 @@ public class GameBridge {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				String date = formatter.format(new Date());
 				//添加时分秒
-				SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
-				String dateTime = formatter1.format(new Date())+" ";
+				SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
+				String dateTime = timeFormatter.format(new Date())+" ";
 				// Each entry starts on a new CRLF line, prefixed "yyyy-MM-dd-HH:mm:ss ".
 				String finalStr = "\r\n"+date+"-"+dateTime+info;
 				try
@@ -1496,8 +1496,8 @@ public class GameBridge {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 					String date = formatter.format(new Date());
 					//添加时分秒
-					SimpleDateFormat formatter1= new SimpleDateFormat("HH-mm-ss");
-					String dateTime = formatter1.format(new Date());
+					SimpleDateFormat timeFormatter= new SimpleDateFormat("HH-mm-ss");
+					String dateTime = timeFormatter.format(new Date());
 					//load data
 					String folderUrl = ProjectConfig.getProjectRoot()+"/bridge/";
 
@@ -1629,9 +1629,9 @@ public class GameBridge {
 		// leftover zips alike.
 		Calendar c = Calendar.getInstance();
 		//保留的天数
-		int DATE = 10;
+		int keepDays = 10;
 		//今天减去保留天数时间
-		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - DATE);
+		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - keepDays);
 		Date time = c.getTime();
 		try {
 			File file = new File(folderUrl);
