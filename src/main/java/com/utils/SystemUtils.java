@@ -156,7 +156,7 @@ public class SystemUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = VersionFileProvider.getUriForFile(context,
                             context.getPackageName() + ".versionProvider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -391,7 +391,7 @@ public class SystemUtils {
             PackageInfo packageInfo = ctx.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(ctx.getPackageName(), 0);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 appVersionCode = packageInfo.getLongVersionCode();
             } else {
                 appVersionCode = packageInfo.versionCode;
@@ -458,7 +458,7 @@ public class SystemUtils {
     // 8.0 + 增加判权
     public static String getIMEIV2() {
         try {
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             String IMEI = null;
@@ -486,7 +486,7 @@ public class SystemUtils {
     public static String getIMEIV3() {
         try {
             String IMEI = null;
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) sApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -505,7 +505,7 @@ public class SystemUtils {
     @SuppressLint("MissingPermission")
     public static String getIMEI() {
         try {
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) sApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -632,7 +632,7 @@ public class SystemUtils {
     public static Intent getChooseSystemGalleryIntent() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             //TODO 7.0以上系统设置这个
             pickIntent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -694,7 +694,7 @@ public class SystemUtils {
 
     // 申请特定权限
     public static boolean requestApplyPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Activity activity = getCocosAppActivity();
@@ -705,7 +705,7 @@ public class SystemUtils {
 
     // 申请多个权限，以 ; 分隔
     public static boolean requestApplyPermissionMulti(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         String[] permissions = permission.split(";");
@@ -1028,7 +1028,7 @@ public class SystemUtils {
      * @return
      */
     public static boolean hasWriteExternalPermission() {
-        return SystemUtils.checkHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return SystemUtils.checkHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     static public String s_savedDeviceId = null;
@@ -1126,7 +1126,7 @@ public class SystemUtils {
     public static String getABI() {
         String abi = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 21 及之后
                 abi = Build.SUPPORTED_ABIS[0];
             } else {
@@ -1215,7 +1215,7 @@ public class SystemUtils {
 
 
     public static boolean checkAboveAndroid13() {
-        if (Build.VERSION.SDK_INT >= 33) { // API 33 及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // API 33 及以上
             return true;
         }
         else {
