@@ -551,7 +551,7 @@ public class SystemUtils {
         return "";
     }
 
-    // 1.TODO 检查App是否拥有特定权限
+    // 检查App是否拥有特定权限
     public static int checkHasPermission(String permission) {
         try {
             Activity activity = getCocosAppActivity();
@@ -574,7 +574,7 @@ public class SystemUtils {
         }
     }
 
-    // 2.TODO 打开手机系统设置
+    // 打开手机系统设置
     public static void startPhoneSetting(String action) {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
@@ -585,7 +585,7 @@ public class SystemUtils {
         }
     }
 
-    // 3.TODO 打开当前应用详情设置页面
+    // 打开当前应用详情设置页面
     public static void gotoAppDetailSetting() {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
@@ -598,7 +598,7 @@ public class SystemUtils {
         }
     }
 
-    // TODO 打开已安装应用列表
+    // 打开已安装应用列表
     private static void gotoInstalledAppList() {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
@@ -616,7 +616,7 @@ public class SystemUtils {
      */
     public static BGAPhotoHelper getBGAPhotoHelper() {
         if (mBgaHelper == null) {
-            //TODO 选择图片并裁剪的临时保存地址
+            //选择图片并裁剪的临时保存地址
             String dirPath = getApplicationContext().getCacheDir().getAbsolutePath();  //获取应用缓存目录
             File takePhotoDir = new File(dirPath, "BGAPhotoPickerTakePhoto");
             mBgaHelper = new BGAPhotoHelper(takePhotoDir);
@@ -633,7 +633,7 @@ public class SystemUtils {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            //TODO 7.0以上系统设置这个
+            //7.0以上系统设置这个
             pickIntent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
                             |Intent.FLAG_GRANT_WRITE_URI_PERMISSION
