@@ -990,7 +990,6 @@ public class SystemUtils {
         curErrorReportCount ++;
 
         String channel = getChannelID();
-        String sUid = SystemUtils.sUid;
         String phoneModel = android.os.Build.MODEL; // 手机型号
         String phoneBrand = android.os.Build.BRAND; // 手机品牌
         String phoneInfo = phoneModel + phoneBrand;
@@ -1189,8 +1188,7 @@ public class SystemUtils {
             return getAppBigChannelV2(sFullChannel);
         }
 
-        int fullChannel = Integer.parseInt(sFullChannel);
-        int smallChannel = fullChannel;
+        int smallChannel = Integer.parseInt(sFullChannel);
 
         if (smallChannel >= 10000) {
             smallChannel /= 10000;
