@@ -130,10 +130,10 @@ public class SystemUtils {
             }
             Context context = getApplicationContext();
             PackageManager pm = context.getPackageManager();
-            PackageInfo obj = pm.getPackageArchiveInfo(apkPath,
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,
                     PackageManager.GET_ACTIVITIES);
             // 获取安装包的 versionCode
-            versionCode = obj.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             versionCode = -1;
@@ -229,8 +229,8 @@ public class SystemUtils {
     }
 
     public static boolean checkSDCard() {
-        String m = Environment.getExternalStorageState();
-        return m.equals(Environment.MEDIA_MOUNTED);
+        String state = Environment.getExternalStorageState();
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
 
     public static boolean isToutiaoChannel() {
@@ -279,7 +279,7 @@ public class SystemUtils {
             return _appChannel;
         }
 
-        _appChannel = __getChannelID();
+        _appChannel = loadChannelID();
         return _appChannel;
     }
 
@@ -336,7 +336,7 @@ public class SystemUtils {
         return true;
     }
 
-    private static String __getChannelID() {
+    private static String loadChannelID() {
         try{
             String channelId = HumeSDK.getChannel(sApplicationContext);
             if (channelId != null && !channelId.equals("")) {
@@ -593,7 +593,7 @@ public class SystemUtils {
             Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivity(localIntent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             gotoInstalledAppList();
         }
     }
@@ -604,7 +604,7 @@ public class SystemUtils {
         if (activity == null) return;
         try {
             activity.startActivity(new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS));
-        } catch (Exception localException2) {
+        } catch (Exception e) {
 
         }
     }
@@ -673,15 +673,15 @@ public class SystemUtils {
             return;
         }
         try {
-            BGAPhotoHelper BGAPhotoHelper = SystemUtils.getBGAPhotoHelper();
-            BGAPhotoHelper.setCropImageWidthHeight(cropWidth, cropHeight);
+            BGAPhotoHelper photoHelper = SystemUtils.getBGAPhotoHelper();
+            photoHelper.setCropImageWidthHeight(cropWidth, cropHeight);
             String[] permissionArr = new String[] {Manifest.permission.CAMERA };
             if (!checkHasPermission(permissionArr)){
 	            ActivityCompat.requestPermissions(mActivity, permissionArr, 1);
             }
             else{
                 try {
-                    mActivity.startActivityForResult(BGAPhotoHelper.getTakePhotoIntent(), REQUEST_CODE_TAKE_PHOTO);
+                    mActivity.startActivityForResult(photoHelper.getTakePhotoIntent(), REQUEST_CODE_TAKE_PHOTO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -961,12 +961,12 @@ public class SystemUtils {
             e.printStackTrace();
         }
         try {
-            JSONObject obj2 = new JSONObject();
-            obj2.put("appId", "YOUR_LOG_APP_ID");
-            obj2.put("content", obj.toString());
-            obj2.put("env", ProjectConfig.isProduct ? 1 : 3);   // 1 正式 3测试
+            JSONObject data = new JSONObject();
+            data.put("appId", "YOUR_LOG_APP_ID");
+            data.put("content", obj.toString());
+            data.put("env", ProjectConfig.isProduct ? 1 : 3);   // 1 正式 3测试
             HashMap<String, String> postParams=new HashMap<String,String>();
-            postParams.put("data",obj2.toString());
+            postParams.put("data",data.toString());
             httpPost(ProjectConfig.LOG_SERVER, postParams);
         } catch (JsonIOException e) {
             e.printStackTrace();
