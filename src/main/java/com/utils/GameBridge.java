@@ -243,13 +243,12 @@ public class GameBridge {
      */
     public static void executeLuaHandler(int _handler, JSONObject data) {
         if (_handler != -1) {
-            final String _finalstr = data.toString();
-            final int handler = _handler;
+            final String json = data.toString();
             sActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v("uri executeLuaHandler", _finalstr);
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, _finalstr);
+                    Log.v("uri executeLuaHandler", json);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_handler, json);
                 }
             });
         }
@@ -265,8 +264,7 @@ public class GameBridge {
 
     //检测耳机插入状态
     public static void isHeadphoneInsert(int _luaHandler){
-        Context con = sActivity;
-        AudioManager audioManager = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) sActivity.getSystemService(Context.AUDIO_SERVICE);
         boolean isInsert = audioManager.isWiredHeadsetOn();
         JSONObject data = new JSONObject();
         try {
@@ -298,10 +296,10 @@ public class GameBridge {
 
     public static String getWifiInfo(){
         try{
-            WifiManager wifi_service = (WifiManager)sActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            boolean iswifion = wifi_service.isWifiEnabled();
-            if(iswifion){
-                WifiInfo wifiInfo = wifi_service.getConnectionInfo();
+            WifiManager wifiManager = (WifiManager)sActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            boolean isWifiOn = wifiManager.isWifiEnabled();
+            if(isWifiOn){
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String ssid = wifiInfo.getSSID();
                 String bssid = wifiInfo.getBSSID();
                 // Result is "ssid#bssid". The platform may wrap the SSID in double quotes. An
@@ -323,7 +321,7 @@ public class GameBridge {
     	    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
     	    	return "WIFI";
     	    } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-    	    	String _strSubTypeName = networkInfo.getSubtypeName();
+    	    	String subTypeName = networkInfo.getSubtypeName();
 				int nType = networkInfo.getSubtype();
 
     	    	switch (nType) {
@@ -352,10 +350,10 @@ public class GameBridge {
 			   	default:
 			        // Unknown subtypes are matched by name, so these three radio families still
 			        // count as 3G.
-			        if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA") || _strSubTypeName.equalsIgnoreCase("WCDMA") || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+			        if (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA") || subTypeName.equalsIgnoreCase("CDMA2000")) {
 			            return "3G";
 			        } else {
-			            return _strSubTypeName;
+			            return subTypeName;
 					}
     	        }
     	    }
@@ -469,7 +467,6 @@ public class GameBridge {
 		if(sActivity == null){
 			return "";
 		}
-    	String strPasteContent = "";
     	try {
             // The clipboard is read on the UI thread, so the return value is always "". The text
             // reaches Lua later as a "clipboardContent" event through the global handler.
@@ -504,7 +501,7 @@ public class GameBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    	return strPasteContent;
+    	return "";
     }
 
 	public static String pasteFromClipboard() {
@@ -512,7 +509,6 @@ public class GameBridge {
 		if(sActivity == null){
 			return "";
 		}
-		String strPasteContent = "";
 		try {
 			sActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -533,7 +529,7 @@ public class GameBridge {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strPasteContent;
+		return "";
 	}
 
     /**
@@ -651,8 +647,8 @@ public class GameBridge {
 		PackageManager pkgManager = sActivity.getPackageManager();
 		try {
 			PackageInfo info = pkgManager.getPackageInfo(sActivity.getPackageName(), 0);
-			int iconId = info.applicationInfo.labelRes;
-			appName = sActivity.getResources().getString(iconId);
+			int labelId = info.applicationInfo.labelRes;
+			appName = sActivity.getResources().getString(labelId);
 			versionName = info.versionName;
 			versionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -671,11 +667,11 @@ public class GameBridge {
 			jsobj.put("v", Integer.toString(versionCode));
 
 
-			JSONObject jsObject = new JSONObject();
-			jsObject.put("appName", appName);
-			jsObject.put("appVersion", versionName);
-			jsObject.put("appIntVersion", versionCode);
-			jsobj.put("cv", jsObject);
+			JSONObject cvObject = new JSONObject();
+			cvObject.put("appName", appName);
+			cvObject.put("appVersion", versionName);
+			cvObject.put("appIntVersion", versionCode);
+			jsobj.put("cv", cvObject);
 
 			jsobj.put("hoturl", ProjectConfig.HOTUPDATE_URL_2);
 			jsobj.put("firstPackageUrl", ProjectConfig.HOTUPDATE_URL_1);
@@ -842,7 +838,7 @@ public class GameBridge {
 					@Override
 					public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 						// 800 = 达到最大录制时间
-						if(what == 800){
+						if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
 							//停止录制音频
 							stopRecording();
 						}
@@ -971,7 +967,6 @@ public class GameBridge {
 	public static String startPlayingRecord(final String _filePath) {
 		// Returns {"duration": ms}, an error JSON for a missing file, or "" when playback setup
 		// throws.
-		String str = "";
 		int duration = 0;
 		try {
 			//停止正在播放的录音  这样一个时间点只会播放一个音频
@@ -1001,7 +996,7 @@ public class GameBridge {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return "";
 	}
 
 	/**
@@ -1312,7 +1307,7 @@ public class GameBridge {
     public static final boolean isLocationEnabled() {
 		// Below API 19 there is no such check, and the answer is always true. Otherwise either GPS
 		// or network location counts as enabled.
-		if (Build.VERSION.SDK_INT < 19) { // 4.4以下无此验证，默认为开启
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4以下无此验证，默认为开启
 			return true;
 		}
 		android.location.LocationManager locationManager = (android.location.LocationManager) sActivity.getSystemService(Context.LOCATION_SERVICE);
@@ -1347,11 +1342,11 @@ public class GameBridge {
 		}
 	}
 
-	static int id = 0; //用户通知id
+	static int noticeId = 0; //用户通知id
 	public static void pushLocalNotice(String title,String message){
 		// The ID rises on every call, including calls that return early, so each notice gets its
 		// own ID and does not replace an earlier one.
-		id += 1;
+		noticeId += 1;
 
 		try {
 			if(mBuilder == null || nm == null){
@@ -1386,8 +1381,8 @@ public class GameBridge {
 
 				//生成 Notification对象
 				Notification notification = mBuilder.build();
-				nm.notify(id, notification);
-				Log.i(TAG,"id:" + id);
+				nm.notify(noticeId, notification);
+				Log.i(TAG,"id:" + noticeId);
 			}
 		}catch (Exception e){
 			Log.i(TAG, "pushLocalNotice Exception: " + e.getMessage());
@@ -1467,8 +1462,8 @@ public class GameBridge {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				String date = formatter.format(new Date());
 				//添加时分秒
-				SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
-				String dateTime = formatter1.format(new Date())+" ";
+				SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
+				String dateTime = timeFormatter.format(new Date())+" ";
 				// Each entry starts on a new CRLF line, prefixed "yyyy-MM-dd-HH:mm:ss ".
 				String finalStr = "\r\n"+date+"-"+dateTime+info;
 				try
@@ -1501,8 +1496,8 @@ public class GameBridge {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 					String date = formatter.format(new Date());
 					//添加时分秒
-					SimpleDateFormat formatter1= new SimpleDateFormat("HH-mm-ss");
-					String dateTime = formatter1.format(new Date());
+					SimpleDateFormat timeFormatter= new SimpleDateFormat("HH-mm-ss");
+					String dateTime = timeFormatter.format(new Date());
 					//load data
 					String folderUrl = ProjectConfig.getProjectRoot()+"/bridge/";
 
@@ -1578,12 +1573,11 @@ public class GameBridge {
 					if(!file.exists()) return;
 
 					OkHttpClient client = new OkHttpClient();
-					File logFile = new File(destinationZipFilePath);
 
 					// The server receives the archive under the multipart field name "file1".
 					MultipartBody requestBody = new MultipartBody.Builder()
-							.addFormDataPart("file1", logFile.getName(),
-									RequestBody.create(MediaType.parse("multipart/form-data"), logFile))
+							.addFormDataPart("file1", file.getName(),
+									RequestBody.create(MediaType.parse("multipart/form-data"), file))
 							.build();
 					Request request = new Request.Builder()
 							.url(_url)
@@ -1635,9 +1629,9 @@ public class GameBridge {
 		// leftover zips alike.
 		Calendar c = Calendar.getInstance();
 		//保留的天数
-		int DATE = 10;
+		int keepDays = 10;
 		//今天减去保留天数时间
-		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - DATE);
+		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - keepDays);
 		Date time = c.getTime();
 		try {
 			File file = new File(folderUrl);

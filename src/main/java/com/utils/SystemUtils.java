@@ -130,10 +130,10 @@ public class SystemUtils {
             }
             Context context = getApplicationContext();
             PackageManager pm = context.getPackageManager();
-            PackageInfo obj = pm.getPackageArchiveInfo(apkPath,
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,
                     PackageManager.GET_ACTIVITIES);
             // 获取安装包的 versionCode
-            versionCode = obj.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             versionCode = -1;
@@ -156,7 +156,7 @@ public class SystemUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = VersionFileProvider.getUriForFile(context,
                             context.getPackageName() + ".versionProvider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -229,8 +229,8 @@ public class SystemUtils {
     }
 
     public static boolean checkSDCard() {
-        String m = Environment.getExternalStorageState();
-        return m.equals(Environment.MEDIA_MOUNTED);
+        String state = Environment.getExternalStorageState();
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
 
     public static boolean isToutiaoChannel() {
@@ -279,7 +279,7 @@ public class SystemUtils {
             return _appChannel;
         }
 
-        _appChannel = __getChannelID();
+        _appChannel = loadChannelID();
         return _appChannel;
     }
 
@@ -336,7 +336,7 @@ public class SystemUtils {
         return true;
     }
 
-    private static String __getChannelID() {
+    private static String loadChannelID() {
         try{
             String channelId = HumeSDK.getChannel(sApplicationContext);
             if (channelId != null && !channelId.equals("")) {
@@ -391,7 +391,7 @@ public class SystemUtils {
             PackageInfo packageInfo = ctx.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(ctx.getPackageName(), 0);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 appVersionCode = packageInfo.getLongVersionCode();
             } else {
                 appVersionCode = packageInfo.versionCode;
@@ -458,7 +458,7 @@ public class SystemUtils {
     // 8.0 + 增加判权
     public static String getIMEIV2() {
         try {
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             String IMEI = null;
@@ -486,7 +486,7 @@ public class SystemUtils {
     public static String getIMEIV3() {
         try {
             String IMEI = null;
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) sApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -505,7 +505,7 @@ public class SystemUtils {
     @SuppressLint("MissingPermission")
     public static String getIMEI() {
         try {
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtil.getInstance().checkSelfPermission(sApplicationContext, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) sApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -551,7 +551,7 @@ public class SystemUtils {
         return "";
     }
 
-    // 1.TODO 检查App是否拥有特定权限
+    // 检查App是否拥有特定权限
     public static int checkHasPermission(String permission) {
         try {
             Activity activity = getCocosAppActivity();
@@ -574,7 +574,7 @@ public class SystemUtils {
         }
     }
 
-    // 2.TODO 打开手机系统设置
+    // 打开手机系统设置
     public static void startPhoneSetting(String action) {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
@@ -585,7 +585,7 @@ public class SystemUtils {
         }
     }
 
-    // 3.TODO 打开当前应用详情设置页面
+    // 打开当前应用详情设置页面
     public static void gotoAppDetailSetting() {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
@@ -593,18 +593,18 @@ public class SystemUtils {
             Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivity(localIntent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             gotoInstalledAppList();
         }
     }
 
-    // TODO 打开已安装应用列表
+    // 打开已安装应用列表
     private static void gotoInstalledAppList() {
         Activity activity = getCocosAppActivity();
         if (activity == null) return;
         try {
             activity.startActivity(new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS));
-        } catch (Exception localException2) {
+        } catch (Exception e) {
 
         }
     }
@@ -616,7 +616,7 @@ public class SystemUtils {
      */
     public static BGAPhotoHelper getBGAPhotoHelper() {
         if (mBgaHelper == null) {
-            //TODO 选择图片并裁剪的临时保存地址
+            //选择图片并裁剪的临时保存地址
             String dirPath = getApplicationContext().getCacheDir().getAbsolutePath();  //获取应用缓存目录
             File takePhotoDir = new File(dirPath, "BGAPhotoPickerTakePhoto");
             mBgaHelper = new BGAPhotoHelper(takePhotoDir);
@@ -632,8 +632,8 @@ public class SystemUtils {
     public static Intent getChooseSystemGalleryIntent() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (Build.VERSION.SDK_INT > 23) {
-            //TODO 7.0以上系统设置这个
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            //7.0以上系统设置这个
             pickIntent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
                             |Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -673,15 +673,15 @@ public class SystemUtils {
             return;
         }
         try {
-            BGAPhotoHelper BGAPhotoHelper = SystemUtils.getBGAPhotoHelper();
-            BGAPhotoHelper.setCropImageWidthHeight(cropWidth, cropHeight);
+            BGAPhotoHelper photoHelper = SystemUtils.getBGAPhotoHelper();
+            photoHelper.setCropImageWidthHeight(cropWidth, cropHeight);
             String[] permissionArr = new String[] {Manifest.permission.CAMERA };
             if (!checkHasPermission(permissionArr)){
 	            ActivityCompat.requestPermissions(mActivity, permissionArr, 1);
             }
             else{
                 try {
-                    mActivity.startActivityForResult(BGAPhotoHelper.getTakePhotoIntent(), REQUEST_CODE_TAKE_PHOTO);
+                    mActivity.startActivityForResult(photoHelper.getTakePhotoIntent(), REQUEST_CODE_TAKE_PHOTO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -694,7 +694,7 @@ public class SystemUtils {
 
     // 申请特定权限
     public static boolean requestApplyPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Activity activity = getCocosAppActivity();
@@ -705,7 +705,7 @@ public class SystemUtils {
 
     // 申请多个权限，以 ; 分隔
     public static boolean requestApplyPermissionMulti(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         String[] permissions = permission.split(";");
@@ -961,12 +961,12 @@ public class SystemUtils {
             e.printStackTrace();
         }
         try {
-            JSONObject obj2 = new JSONObject();
-            obj2.put("appId", "YOUR_LOG_APP_ID");
-            obj2.put("content", obj.toString());
-            obj2.put("env", ProjectConfig.isProduct ? 1 : 3);   // 1 正式 3测试
+            JSONObject data = new JSONObject();
+            data.put("appId", "YOUR_LOG_APP_ID");
+            data.put("content", obj.toString());
+            data.put("env", ProjectConfig.isProduct ? 1 : 3);   // 1 正式 3测试
             HashMap<String, String> postParams=new HashMap<String,String>();
-            postParams.put("data",obj2.toString());
+            postParams.put("data",data.toString());
             httpPost(ProjectConfig.LOG_SERVER, postParams);
         } catch (JsonIOException e) {
             e.printStackTrace();
@@ -990,7 +990,6 @@ public class SystemUtils {
         curErrorReportCount ++;
 
         String channel = getChannelID();
-        String sUid = SystemUtils.sUid;
         String phoneModel = android.os.Build.MODEL; // 手机型号
         String phoneBrand = android.os.Build.BRAND; // 手机品牌
         String phoneInfo = phoneModel + phoneBrand;
@@ -1028,7 +1027,7 @@ public class SystemUtils {
      * @return
      */
     public static boolean hasWriteExternalPermission() {
-        return SystemUtils.checkHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return SystemUtils.checkHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     static public String s_savedDeviceId = null;
@@ -1126,7 +1125,7 @@ public class SystemUtils {
     public static String getABI() {
         String abi = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 21 及之后
                 abi = Build.SUPPORTED_ABIS[0];
             } else {
@@ -1189,8 +1188,7 @@ public class SystemUtils {
             return getAppBigChannelV2(sFullChannel);
         }
 
-        int fullChannel = Integer.parseInt(sFullChannel);
-        int smallChannel = fullChannel;
+        int smallChannel = Integer.parseInt(sFullChannel);
 
         if (smallChannel >= 10000) {
             smallChannel /= 10000;
@@ -1215,7 +1213,7 @@ public class SystemUtils {
 
 
     public static boolean checkAboveAndroid13() {
-        if (Build.VERSION.SDK_INT >= 33) { // API 33 及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // API 33 及以上
             return true;
         }
         else {
