@@ -135,10 +135,7 @@ public class ZegoVoice {
         System.loadLibrary("Yuv");
     }
 
-    public static void playStreamByMediaPlayer(String pathURL, String streamID, final int playerIndex){
-        String path = pathURL;
-        String streamId = streamID;
-        final int index = playerIndex;
+    public static void playStreamByMediaPlayer(String path, String streamId, final int index){
         ZegoMediaPlayer player;
         // Index 1 uses _video1Player and any other value uses _video2Player.
         // mediaPlayerVideoHandler looks up _video2Player frames under key 2, so only indexes 1 and
@@ -182,24 +179,21 @@ public class ZegoVoice {
     }
 
     public static void setStreamByMediaPlayerVolume(int index,int volume){
-        int val = volume;
-        int i = index;
-        if (i == 1) {
+        if (index == 1) {
             ZegoMediaPlayer player = _video1Player;
             if (player != null) {
-                player.setVolume(val);
+                player.setVolume(volume);
             }
         }else {
             ZegoMediaPlayer player = _video2Player;
             if (player != null) {
-                player.setVolume(val);
+                player.setVolume(volume);
             }
         }
     }
 
     public static void stopVideo(int index){
-        int i = index;
-        if (i == 1) {
+        if (index == 1) {
             ZegoMediaPlayer player = _video1Player;
             if (player != null) {
                 player.stop();
@@ -211,11 +205,10 @@ public class ZegoVoice {
             }
         }
         // An empty ID makes mediaPlayerVideoHandler drop this player's frames.
-        indexStreamId.put(i,"");
+        indexStreamId.put(index,"");
     }
 
-    public static void playVideoByMediaPlayer(String pathURL, String streamID) {
-        String path = pathURL;
+    public static void playVideoByMediaPlayer(String path, String streamID) {
         //和stop搭配使用
         ZegoMediaPlayer player = videoPlayer;
         if (player == null){
@@ -239,10 +232,9 @@ public class ZegoVoice {
         });
 
     }
-    public static void setVideoPlayerVolume(int type){
-        int mtype = type;
+    public static void setVideoPlayerVolume(int volume){
         if(videoPlayer != null) {
-            videoPlayer.setVolume(mtype);
+            videoPlayer.setVolume(volume);
         }
     }
     //循环播放
@@ -576,7 +568,6 @@ public class ZegoVoice {
         ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String _channel = channelId;
                 try {
                     if (_ZegoExpressEngine == null)
                     {
@@ -591,9 +582,9 @@ public class ZegoVoice {
                 ZegoUser user = new ZegoUser(uid);
                 ZegoRoomConfig config = new ZegoRoomConfig();
                 config.isUserStatusNotify = enableVideo;
-                ZegoVoice._ZegoExpressEngine.loginRoom(_channel, user, config);
+                ZegoVoice._ZegoExpressEngine.loginRoom(channelId, user, config);
 
-                ZegoVoice._lastChannelId = _channel;
+                ZegoVoice._lastChannelId = channelId;
                 // uid is also the own stream ID used by changeRole, the CDN calls, local rendering
                 // and the publisher-state filter.
                 ZegoVoice._myStreamId = uid;
@@ -923,8 +914,7 @@ public class ZegoVoice {
             _zegoEffectPlayer.stop();
         }
 
-        String path = filePath;
-        _zegoEffectPlayer.loadResource(path, new IZegoMediaPlayerLoadResourceCallback() {
+        _zegoEffectPlayer.loadResource(filePath, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
                 _zegoEffectPlayer.start();
@@ -1017,8 +1007,7 @@ public class ZegoVoice {
         boolean isAux = !loopbackFlag;
         _mixPlayer.enableAux(isAux);
 
-        String path = filePath;
-        _mixPlayer.loadResource(path, new IZegoMediaPlayerLoadResourceCallback() {
+        _mixPlayer.loadResource(filePath, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
                 _mixPlayer.start();
