@@ -480,9 +480,9 @@ public class ZegoVoice {
             // Only captured audio is forwarded, although the mask also asks for mixed and playback
             // data.
             if (mNeedSpeech) {
-                short[] ints = bytesToShort(data);
+                short[] samples = bytesToShort(data);
 
-                SpeechSource.writeByte(ints);
+                SpeechSource.writeByte(samples);
             }
         }
 
@@ -510,14 +510,14 @@ public class ZegoVoice {
             param.channel = ZegoAudioChannel.STEREO;
             // 8 kHz stereo. The same param object is reused across calls.
             param.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_8K; //配置好后，拿到的是8000级别的数据
-            int aa = 0;
-            aa |= ZegoAudioDataCallbackBitMask.CAPTURED.value();
-            aa |= ZegoAudioDataCallbackBitMask.MIXED.value();
-            aa |= ZegoAudioDataCallbackBitMask.PLAYBACK.value();
+            int bitmask = 0;
+            bitmask |= ZegoAudioDataCallbackBitMask.CAPTURED.value();
+            bitmask |= ZegoAudioDataCallbackBitMask.MIXED.value();
+            bitmask |= ZegoAudioDataCallbackBitMask.PLAYBACK.value();
 
             // Old samples are cleared before the observer starts, so each session begins empty.
             SpeechSource.shortListClear();
-            _ZegoExpressEngine.startAudioDataObserver(aa, param);
+            _ZegoExpressEngine.startAudioDataObserver(bitmask, param);
             _ZegoExpressEngine.setAudioDataHandler(mIZegoAudioDataHandler);
         }else{
             _ZegoExpressEngine.stopAudioDataObserver();
@@ -686,7 +686,7 @@ public class ZegoVoice {
         Rect rect = new Rect(0,0,0,0);
         int streamID = 0;
         for (int i = 0; i < streams.length; i++) {
-            ZegoMixerInput input1 = new ZegoMixerInput(streams[i], ZegoMixerInputContentType.AUDIO, rect);
+            ZegoMixerInput input = new ZegoMixerInput(streams[i], ZegoMixerInputContentType.AUDIO, rect);
             try {
                 // A non-numeric stream ID falls back to 0, which onMixerSoundLevelUpdate skips.
                 streamID = Integer.parseInt(streams[i]);
@@ -694,9 +694,9 @@ public class ZegoVoice {
                 streamID = 0;
                 e.printStackTrace();
             }
-            input1.soundLevelID = streamID;
+            input.soundLevelID = streamID;
 
-            inputList.add(input1);
+            inputList.add(input);
         }
 
         mixTask.setInputList(inputList);
@@ -778,15 +778,15 @@ public class ZegoVoice {
     public static int setAudioProfileJson(String jsonStr){
         try
         {
-            JSONObject jonsObj = new JSONObject(jsonStr);
-            Iterator<String> it = jonsObj.keys();
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            Iterator<String> it = jsonObj.keys();
             ZegoEngineConfig engineConfig = new ZegoEngineConfig();
             while (it.hasNext())
             {
                 String key = it.next();
                 // getString turns numbers and booleans into text, so every value goes into
                 // advancedConfig as a string. A parse error is printed and 0 is still returned.
-                String val = jonsObj.getString(key);
+                String val = jsonObj.getString(key);
                 engineConfig.advancedConfig.put(key, val);
                 Log.v("ZegoVoice", "set engineConfig " + key + ":" + val);
             }
@@ -975,11 +975,10 @@ public class ZegoVoice {
         return 0;
     }
 
-    public static void seekAudioMixing(int _position)
+    public static void seekAudioMixing(int position)
     {
         if (_mixPlayer != null) {
             if ( _mixPlayer.getCurrentState() == ZegoMediaPlayerState.PLAYING) {
-                Long position = (long) _position;
                 Log.v("ZegoVoice","seekAudioMixing-- "+position);
                 _mixPlayer.seekTo(position, new IZegoMediaPlayerSeekToCallback() {
                     @Override
@@ -991,7 +990,7 @@ public class ZegoVoice {
                 // While not playing, the position is kept and applied once startAudioMixing's
                 // resource finishes loading. startAudioMixing resets it to 0 first, so only a seek
                 // made after startAudioMixing and before loading completes survives.
-                _mixTime = _position;
+                _mixTime = position;
             }
         }
     }
@@ -1062,8 +1061,8 @@ public class ZegoVoice {
         }
 
         try {
-            ZegoReverbPreset zegoReverbPrese = ZegoReverbPreset.getZegoReverbPreset(sence);
-            ZegoVoice._ZegoExpressEngine.setReverbPreset(zegoReverbPrese);
+            ZegoReverbPreset reverbPreset = ZegoReverbPreset.getZegoReverbPreset(sence);
+            ZegoVoice._ZegoExpressEngine.setReverbPreset(reverbPreset);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -1533,8 +1532,7 @@ public class ZegoVoice {
                 if(StringUtils.isEmpty(videoPlayerID)){
                     return;
                 }
-                // Holds the frame's byte length from here on and is passed as bufLen.
-                index = dataLength[0];
+                int length = dataLength[0];
                 ByteBuffer srcBuff = byteBuffer[0];
                 int stride = param.strides[0];
                 int width  = param.width;
@@ -1543,7 +1541,7 @@ public class ZegoVoice {
                 if (param.format == ZegoVideoFrameFormat.RGBA32) {
                     // stride/4 turns the row stride in bytes into pixels for RGBA32. A stride of
                     // 2944 bytes gives 736.
-                    onTextureData2(videoPlayerID.toString(),srcBuff,index,width,height,0,1,stride/4);
+                    onTextureData2(videoPlayerID,srcBuff,length,width,height,0,1,stride/4);
                 }
                 return;
             }
@@ -1562,10 +1560,10 @@ public class ZegoVoice {
             }
 
             if (param.format == ZegoVideoFrameFormat.RGBA32) {
-                index = dataLength[0];
+                int length = dataLength[0];
                 ByteBuffer srcBuff = byteBuffer[0];
                 int stride = param.strides[0];
-                onTextureData(streamID,srcBuff,index,param.width,param.height,0,1,stride/4);
+                onTextureData(streamID,srcBuff,length,param.width,param.height,0,1,stride/4);
             }
 
         }
