@@ -428,35 +428,34 @@ public class ZegoVoice {
             _ZegoExpressEngine = ZegoExpressEngine.createEngine(appId, appSign, false, ZegoScenario.GENERAL, mActivity.getApplication(), null);
 
             // AUX 推流通道的音频配置
-            ZegoAudioConfig config1 = new ZegoAudioConfig();
-            config1.bitrate = 128;
-            config1.channel = ZegoAudioChannel.STEREO;
-            config1.codecID = ZegoAudioCodecID.LOW3;
-            _ZegoExpressEngine.setAudioConfig(config1, ZegoPublishChannel.AUX);
+            ZegoAudioConfig auxAudioConfig = new ZegoAudioConfig();
+            auxAudioConfig.bitrate = 128;
+            auxAudioConfig.channel = ZegoAudioChannel.STEREO;
+            auxAudioConfig.codecID = ZegoAudioCodecID.LOW3;
+            _ZegoExpressEngine.setAudioConfig(auxAudioConfig, ZegoPublishChannel.AUX);
 
             // The AUX channel takes its audio from a media player; startAudioMixing switches
             // _mixPlayer onto it with enableAux.
-            ZegoCustomAudioConfig config2 = new ZegoCustomAudioConfig();
-            config2.sourceType = ZegoAudioSourceType.MEDIA_PLAYER;
-            _ZegoExpressEngine.enableCustomAudioIO(true, config2, ZegoPublishChannel.AUX);
+            ZegoCustomAudioConfig customAudioConfig = new ZegoCustomAudioConfig();
+            customAudioConfig.sourceType = ZegoAudioSourceType.MEDIA_PLAYER;
+            _ZegoExpressEngine.enableCustomAudioIO(true, customAudioConfig, ZegoPublishChannel.AUX);
 
             //外部渲染配置
-            ZegoCustomVideoRenderConfig config3 = new ZegoCustomVideoRenderConfig();
-            config3.bufferType = ZegoVideoBufferType.RAW_DATA;
-            config3.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
+            ZegoCustomVideoRenderConfig renderConfig = new ZegoCustomVideoRenderConfig();
+            renderConfig.bufferType = ZegoVideoBufferType.RAW_DATA;
+            renderConfig.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
             // With engine rendering off, remote video is shown only through
             // videoCustomRenderHander passing frames to onTextureData.
-            config3.enableEngineRender = false;
-            _ZegoExpressEngine.enableCustomVideoRender(true,config3);
+            renderConfig.enableEngineRender = false;
+            _ZegoExpressEngine.enableCustomVideoRender(true,renderConfig);
             _ZegoExpressEngine.setCustomVideoRenderHandler(videoCustomRenderHander);
 
             //外部输入
-            ZegoVideoBufferType bufferType = ZegoVideoBufferType.RAW_DATA;
-            ZegoCustomVideoCaptureConfig fwConfig = new ZegoCustomVideoCaptureConfig();
-            fwConfig.bufferType = bufferType;
+            ZegoCustomVideoCaptureConfig captureConfig = new ZegoCustomVideoCaptureConfig();
+            captureConfig.bufferType = ZegoVideoBufferType.RAW_DATA;
             // Video is captured by the app, not the SDK camera; frames come in through
             // onSelfCameraDataRGBA.
-            _ZegoExpressEngine.enableCustomVideoCapture(true, fwConfig);
+            _ZegoExpressEngine.enableCustomVideoCapture(true, captureConfig);
             _ZegoExpressEngine.setCustomVideoCaptureHandler(mIZegoCustomVideoCaptureHandler);
 
 
