@@ -1143,16 +1143,16 @@ public class ZegoVoice {
         if(_ZegoExpressEngine != null) {
             ZegoDataRecordConfig config = new ZegoDataRecordConfig();
             // Records captured data of publish channel 0. channels and sampleRate are only logged.
-            ZegoPublishChannel channel = ZegoPublishChannel.getZegoPublishChannel(0);
+            ZegoPublishChannel channel = ZegoPublishChannel.MAIN;
             config.filePath = filePath;
-            config.recordType = ZegoDataRecordType.getZegoDataRecordType(1);
+            config.recordType = ZegoDataRecordType.ONLY_AUDIO;
             _ZegoExpressEngine.startRecordingCapturedData(config, channel);
         }
     }
     public static void stopAgoraRecording() {
         GameBridge.fileLog("ZegoVoice.stopAgoraRecording");
         if(_ZegoExpressEngine != null){
-            ZegoPublishChannel channel = ZegoPublishChannel.getZegoPublishChannel(0);
+            ZegoPublishChannel channel = ZegoPublishChannel.MAIN;
             _ZegoExpressEngine.stopRecordingCapturedData(channel);
         }
     }
