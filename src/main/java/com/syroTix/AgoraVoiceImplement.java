@@ -78,9 +78,9 @@ public class AgoraVoiceImplement extends VoiceAdapter {
             // Only the values 1 and 2 count as good. A value of 0, or any value from 3 up, makes
             // the report go through.
             Boolean txQualityGood = txQuality >= 1 && txQuality <= 2;
-            Boolean rqQualityGood = rxQuality >= 1 && rxQuality <= 2;
+            Boolean rxQualityGood = rxQuality >= 1 && rxQuality <= 2;
             // Always report the local user; report remote users only when their quality is not good.
-            if(uid != 0 && (txQualityGood && rqQualityGood))
+            if(uid != 0 && (txQualityGood && rxQualityGood))
                 return;
 
             JSONObject jsonObj = new JSONObject();
@@ -113,7 +113,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
 
         @Override
         public void onLastmileProbeResult(LastmileProbeResult result){
-            Log.v("Agora","onLastmileProbeResult is state:"+(int)result.state+"  "+result.rtt+" "+result);
+            Log.v("Agora","onLastmileProbeResult is state:"+result.state+"  "+result.rtt+" "+result);
             // Stopping the probe on the first result means each startNetWorkSpeedTest yields
             // exactly one agoraProbeResult event.
             mRtcEngine.stopLastmileProbeTest();
@@ -273,7 +273,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
                     // sees a real id for that entry.
                     int infoUid = infos[i].uid == 0 ? mUid : infos[i].uid;
                     // Normalize 0..255 to 0..1, rounded to two decimals.
-                    double infoVolume = (double)(int)((((double)(infos[i].volume/255.f))+0.005)*100)/100;
+                    double infoVolume = (double)(int)(((infos[i].volume/255.f)+0.005)*100)/100;
 
 					try {
 						JSONObject tmpObj = new JSONObject();
@@ -334,7 +334,7 @@ public class AgoraVoiceImplement extends VoiceAdapter {
     }
 
     @Override
-    public int joinChannel(String appId, String token,String channelName, String info, String uidstr, boolean autoSubscribe,String appToken,int unusualparam)
+    public int joinChannel(String appId, String token,String channelName, String info, String uidstr, boolean autoSubscribe,String appToken,int channelType)
     {
         Log.v("AgoraVoice", "appid:" + appId + "  channelId:" + channelName + " uid: " + uidstr);
 
@@ -350,7 +350,6 @@ public class AgoraVoiceImplement extends VoiceAdapter {
         final String tokenString = token;
         final String extraInfo = info;
         final String uid = uidstr;
-        final int channeltype = unusualparam;
 
         ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
             @Override
@@ -409,10 +408,10 @@ public class AgoraVoiceImplement extends VoiceAdapter {
                 mRtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
                 mRtcEngine.enableAudio();
 
-                int channel =mRtcEngine.joinChannel(token, channelId, extraInfo, mUid);
+                int result =mRtcEngine.joinChannel(token, channelId, extraInfo, mUid);
                 // Clears the guard so the next leaveChannel really leaves.
                 bLeaveChannel = false;
-                Log.v("AgovoiceImplement", "joinChannel channel is " + channel);
+                Log.v("AgovoiceImplement", "joinChannel result is " + result);
             }
         });
 
