@@ -60,15 +60,15 @@ public class AgoraVoice {
 	///////////////////////////////////////////////////////
 	//////////////////// 基础功能 ////////////////////////////
 	///////////////////////////////////////////////////////
-	public static int joinChannel(String info, String token, String channel, String  key, String optionalSalt, boolean joinChannel, String name, int uid) {
-		Log.v(LOG_TAG,"appid:"+info+"  channelId:"+channel+" uid: "+optionalSalt);
+	public static int joinChannel(String appId, String token, String channel, String  info, String uid, boolean isBroadcaster, String appToken, int channelType) {
+		Log.v(LOG_TAG,"appid:"+appId+"  channelId:"+channel+" uid: "+uid);
 		// If joinChannel runs without an earlier selectVoiceEngine, it picks ENGINE_AGORA so that
 		// later calls find an adapter.
 		if (_VoiceAdapter == null) {
 			selectVoiceEngine(ENGINE_AGORA); // fixed agora engine
 		}
 		Log.v(TAG, "join chnanel use the voice engine " + _VoiceAdapter.getEngineType());
-		_VoiceAdapter.joinChannel(info, token, channel, key, optionalSalt, joinChannel, name, uid);
+		_VoiceAdapter.joinChannel(appId, token, channel, info, uid, isBroadcaster, appToken, channelType);
 		
         // Returns 0 whatever the adapter reports.
         return 0;
@@ -94,10 +94,10 @@ public class AgoraVoice {
 		return result;
 	}
 	
-	public static int enableAudioVolumeIndication(int period, int intervalInMS) {
+	public static int enableAudioVolumeIndication(int interval, int smooth) {
 		int result = 0;
 		if (_VoiceAdapter != null) {
-			result = _VoiceAdapter.enableAudioVolumeIndication(period, intervalInMS);
+			result = _VoiceAdapter.enableAudioVolumeIndication(interval, smooth);
 		}
 		return result;
 	}
@@ -331,18 +331,18 @@ public class AgoraVoice {
 		_VoiceAdapter.stopAgoraRecording();
 	}
 	
-	public static void startNetWorkSpeedTest(int min,int max){
+	public static void startNetWorkSpeedTest(int uplinkBitrate,int downlinkBitrate){
 		if ( _VoiceAdapter == null) {
 			return ;
 		}
-		_VoiceAdapter.startNetWorkSpeedTest(min,max);
+		_VoiceAdapter.startNetWorkSpeedTest(uplinkBitrate,downlinkBitrate);
 	}
 	
-	 public static void setVoicePitch(int freq) {
+	 public static void setVoicePitch(int pitch) {
 		 if ( _VoiceAdapter == null) {
 				return ;
 			}
-			_VoiceAdapter.setVoicePitch(freq);
+			_VoiceAdapter.setVoicePitch(pitch);
 	    }
 	 
 	 public static void setAudioMixingPitch(int pitch){
@@ -358,11 +358,11 @@ public class AgoraVoice {
 			}
 			_VoiceAdapter.setVoiceChanger(effect);
 	 }
-	 public static void setAudioFrequency(int audioSampleRate, int audioNumPerFrame){
+	 public static void setAudioFrequency(int index, int gain){
 		 if ( _VoiceAdapter == null) {
 				return ;
 			}
-			_VoiceAdapter.setAudioFrequency(audioSampleRate,audioNumPerFrame);
+			_VoiceAdapter.setAudioFrequency(index,gain);
 	 }
 	 
 	 public static void setAudioReverb(int reverbType, int value){

@@ -31,7 +31,7 @@ public abstract class VoiceAdapter {
     public abstract int joinChannel(String appId, String token,String channelId, String info, String uid, boolean isBroadcaster,String appToken,int channeltype);
     public abstract void leaveChannel();
     public abstract int setEnableSpeakerphone(boolean enabled);
-	public abstract int enableAudioVolumeIndication(int i, int i2);
+	public abstract int enableAudioVolumeIndication(int interval, int smooth);
     public abstract int enableAudio();
     public abstract int disableAudio();
     public abstract int muteLocalAudioStream(boolean mute);
