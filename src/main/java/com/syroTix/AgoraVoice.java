@@ -216,9 +216,7 @@ public class AgoraVoice {
 		// There is no adapter check here, so calling this before selectVoiceEngine or joinChannel
 		// throws NullPointerException. The same holds for stopEffect, stopAllEffects and the music
 		// mixing calls.
-		int result = _VoiceAdapter.playEffect(file, loopCount);
-		
-		return result;
+		return _VoiceAdapter.playEffect(file, loopCount);
 	}
 	
 	/**
@@ -227,9 +225,7 @@ public class AgoraVoice {
 	 * @return
 	 */
 	public static int stopEffect(int soundId) {
-		int result = _VoiceAdapter.stopEffect(soundId);
-		
-		return result;
+		return _VoiceAdapter.stopEffect(soundId);
 	}
 	
 	/**
@@ -237,9 +233,7 @@ public class AgoraVoice {
 	 * @return
 	 */
 	public static int stopAllEffects() {
-		int result = _VoiceAdapter.stopAllEffects();
-		
-		return result;
+		return _VoiceAdapter.stopAllEffects();
 	}
 
 	public static int stopRemoteAudioMixing() {
@@ -250,12 +244,7 @@ public class AgoraVoice {
 	//////////////////// 音乐混音 ////////////////////////////
 	///////////////////////////////////////////////////////
 	public static int startAudioMixing(String filePath) {
-		// The -1 starting value is always overwritten by the adapter's result.
-		int result = -1;
-		
-		result = _VoiceAdapter.startAudioMixing(filePath);
-		
-		return result;
+		return _VoiceAdapter.startAudioMixing(filePath);
 	}
 	
 	public static void seekAudioMixing(int pos) {
@@ -263,21 +252,15 @@ public class AgoraVoice {
 	}
 	
 	public static int stopAudioMixing() {
-		int result = _VoiceAdapter.stopAudioMixing();
-		
-		return result;
+		return _VoiceAdapter.stopAudioMixing();
 	}
 	
 	public static int pauseAudioMixing() {
-		int result = _VoiceAdapter.pauseAudioMixing();
-		
-		return result;
+		return _VoiceAdapter.pauseAudioMixing();
 	}
 	
 	public static int resumeAudioMixing() {
-		int result = _VoiceAdapter.resumeAudioMixing();
-		
-		return result;
+		return _VoiceAdapter.resumeAudioMixing();
 	}
 	
 	
