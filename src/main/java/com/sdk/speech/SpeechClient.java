@@ -63,7 +63,7 @@ public class SpeechClient {
     private AudioRecognizeRequest.Builder builder;
     private AudioRecognizeConfiguration audioRecognizeConfiguration;
     private List<String> permissions = new LinkedList<>();
-    private final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
+    private final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1;
     
     final AudioRecognizeResultListener audioRecognizeResultlistener = new AudioRecognizeResultListener()
     {
@@ -100,9 +100,9 @@ public class SpeechClient {
 
         @Override
         public void onFailure(AudioRecognizeRequest oriRequest, ClientException clientException,
-                              ServerException serverException, String ss) {
-        	if(ss != null) {
-        		Log.i(TAG, "onFailure response.. :" + ss);
+                              ServerException serverException, String response) {
+        	if(response != null) {
+        		Log.i(TAG, "onFailure response.. :" + response);
         	}
             if (clientException != null) {
             	Log.i(TAG, "识别失败,  " + clientException.toString());
@@ -287,7 +287,7 @@ public class SpeechClient {
             ActivityCompat.requestPermissions(
                 mActivity,
                 permissions.toArray(new String[permissions.size()]),
-                MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         }
     }
 

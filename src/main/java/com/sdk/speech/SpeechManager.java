@@ -49,13 +49,13 @@ public class SpeechManager {
     	try {
 	    	// getInstance also sets mActivity, which the runOnGLThread call below needs. The
 	    	// handler id is read when the runnable runs on the GL thread.
-	    	SpeechManager momo = getInstance();
-			if(momo.mLuaHandler != -1){
+	    	SpeechManager manager = getInstance();
+			if(manager.mLuaHandler != -1){
 				final String _finalstr = jo.toString();
 				mActivity.runOnGLThread(new Runnable() {
 	                @Override
 	                public void run() {
-	                	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(momo.mLuaHandler, _finalstr);
+	                	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(manager.mLuaHandler, _finalstr);
 	                }
 	            });
 			}

@@ -15,7 +15,7 @@ public class SpeechSource implements PcmAudioDataSource {
 
     @Override
     public int read(short[] data, int len) {
-        short[] pfAudioData = new short[len];
+        short[] samples = new short[len];
         try {
             // first is static, so the one-second wait happens only on the first read in the
             // process, not once per request.
@@ -29,16 +29,16 @@ public class SpeechSource implements PcmAudioDataSource {
                 SystemClock.sleep(300);
             }
             ConcurrentLinkedDeque<Short> tempList = getDataList();
-            for (int idx = 0; idx < pfAudioData.length; idx++) {
+            for (int idx = 0; idx < samples.length; idx++) {
                 // If fewer than len shorts are queued, the read ends early and returns what it took.
                 Short sample = tempList.poll();
                 if (sample == null) {
                     len = idx;
                     break;
                 }
-                pfAudioData[idx] = sample;
+                samples[idx] = sample;
             }
-            System.arraycopy(pfAudioData, 0, data, 0, len);
+            System.arraycopy(samples, 0, data, 0, len);
             return len;
         } catch (Exception e) {
             return 0;
@@ -55,8 +55,8 @@ public class SpeechSource implements PcmAudioDataSource {
      * Producers append samples here, and read consumes them from the head in order.
      */
     public static void writeByte(short[] data){
-    	for (short b : data) {
-    		shortList.add(b);
+    	for (short sample : data) {
+    		shortList.add(sample);
 		}
     }
 
