@@ -135,10 +135,7 @@ public class ZegoVoice {
         System.loadLibrary("Yuv");
     }
 
-    public static void playStreamByMediaPlayer(String pathURL, String streamID, final int playerIndex){
-        String path = pathURL;
-        String streamId = streamID;
-        final int index = playerIndex;
+    public static void playStreamByMediaPlayer(String path, String streamId, final int index){
         ZegoMediaPlayer player;
         // Index 1 uses _video1Player and any other value uses _video2Player.
         // mediaPlayerVideoHandler looks up _video2Player frames under key 2, so only indexes 1 and
@@ -182,24 +179,21 @@ public class ZegoVoice {
     }
 
     public static void setStreamByMediaPlayerVolume(int index,int volume){
-        int val = volume;
-        int i = index;
-        if (i == 1) {
+        if (index == 1) {
             ZegoMediaPlayer player = _video1Player;
             if (player != null) {
-                player.setVolume(val);
+                player.setVolume(volume);
             }
         }else {
             ZegoMediaPlayer player = _video2Player;
             if (player != null) {
-                player.setVolume(val);
+                player.setVolume(volume);
             }
         }
     }
 
     public static void stopVideo(int index){
-        int i = index;
-        if (i == 1) {
+        if (index == 1) {
             ZegoMediaPlayer player = _video1Player;
             if (player != null) {
                 player.stop();
@@ -211,11 +205,10 @@ public class ZegoVoice {
             }
         }
         // An empty ID makes mediaPlayerVideoHandler drop this player's frames.
-        indexStreamId.put(i,"");
+        indexStreamId.put(index,"");
     }
 
-    public static void playVideoByMediaPlayer(String pathURL, String streamID) {
-        String path = pathURL;
+    public static void playVideoByMediaPlayer(String path, String streamID) {
         //和stop搭配使用
         ZegoMediaPlayer player = videoPlayer;
         if (player == null){
@@ -239,10 +232,9 @@ public class ZegoVoice {
         });
 
     }
-    public static void setVideoPlayerVolume(int type){
-        int mtype = type;
+    public static void setVideoPlayerVolume(int volume){
         if(videoPlayer != null) {
-            videoPlayer.setVolume(mtype);
+            videoPlayer.setVolume(volume);
         }
     }
     //循环播放
@@ -436,35 +428,34 @@ public class ZegoVoice {
             _ZegoExpressEngine = ZegoExpressEngine.createEngine(appId, appSign, false, ZegoScenario.GENERAL, mActivity.getApplication(), null);
 
             // AUX 推流通道的音频配置
-            ZegoAudioConfig config1 = new ZegoAudioConfig();
-            config1.bitrate = 128;
-            config1.channel = ZegoAudioChannel.STEREO;
-            config1.codecID = ZegoAudioCodecID.LOW3;
-            _ZegoExpressEngine.setAudioConfig(config1, ZegoPublishChannel.AUX);
+            ZegoAudioConfig auxAudioConfig = new ZegoAudioConfig();
+            auxAudioConfig.bitrate = 128;
+            auxAudioConfig.channel = ZegoAudioChannel.STEREO;
+            auxAudioConfig.codecID = ZegoAudioCodecID.LOW3;
+            _ZegoExpressEngine.setAudioConfig(auxAudioConfig, ZegoPublishChannel.AUX);
 
             // The AUX channel takes its audio from a media player; startAudioMixing switches
             // _mixPlayer onto it with enableAux.
-            ZegoCustomAudioConfig config2 = new ZegoCustomAudioConfig();
-            config2.sourceType = ZegoAudioSourceType.MEDIA_PLAYER;
-            _ZegoExpressEngine.enableCustomAudioIO(true, config2, ZegoPublishChannel.AUX);
+            ZegoCustomAudioConfig customAudioConfig = new ZegoCustomAudioConfig();
+            customAudioConfig.sourceType = ZegoAudioSourceType.MEDIA_PLAYER;
+            _ZegoExpressEngine.enableCustomAudioIO(true, customAudioConfig, ZegoPublishChannel.AUX);
 
             //外部渲染配置
-            ZegoCustomVideoRenderConfig config3 = new ZegoCustomVideoRenderConfig();
-            config3.bufferType = ZegoVideoBufferType.RAW_DATA;
-            config3.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
+            ZegoCustomVideoRenderConfig renderConfig = new ZegoCustomVideoRenderConfig();
+            renderConfig.bufferType = ZegoVideoBufferType.RAW_DATA;
+            renderConfig.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
             // With engine rendering off, remote video is shown only through
             // videoCustomRenderHander passing frames to onTextureData.
-            config3.enableEngineRender = false;
-            _ZegoExpressEngine.enableCustomVideoRender(true,config3);
+            renderConfig.enableEngineRender = false;
+            _ZegoExpressEngine.enableCustomVideoRender(true,renderConfig);
             _ZegoExpressEngine.setCustomVideoRenderHandler(videoCustomRenderHander);
 
             //外部输入
-            ZegoVideoBufferType bufferType = ZegoVideoBufferType.RAW_DATA;
-            ZegoCustomVideoCaptureConfig fwConfig = new ZegoCustomVideoCaptureConfig();
-            fwConfig.bufferType = bufferType;
+            ZegoCustomVideoCaptureConfig captureConfig = new ZegoCustomVideoCaptureConfig();
+            captureConfig.bufferType = ZegoVideoBufferType.RAW_DATA;
             // Video is captured by the app, not the SDK camera; frames come in through
             // onSelfCameraDataRGBA.
-            _ZegoExpressEngine.enableCustomVideoCapture(true, fwConfig);
+            _ZegoExpressEngine.enableCustomVideoCapture(true, captureConfig);
             _ZegoExpressEngine.setCustomVideoCaptureHandler(mIZegoCustomVideoCaptureHandler);
 
 
@@ -488,9 +479,9 @@ public class ZegoVoice {
             // Only captured audio is forwarded, although the mask also asks for mixed and playback
             // data.
             if (mNeedSpeech) {
-                short[] ints = bytesToShort(data);
+                short[] samples = bytesToShort(data);
 
-                SpeechSource.writeByte(ints);
+                SpeechSource.writeByte(samples);
             }
         }
 
@@ -518,14 +509,14 @@ public class ZegoVoice {
             param.channel = ZegoAudioChannel.STEREO;
             // 8 kHz stereo. The same param object is reused across calls.
             param.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_8K; //配置好后，拿到的是8000级别的数据
-            int aa = 0;
-            aa |= ZegoAudioDataCallbackBitMask.CAPTURED.value();
-            aa |= ZegoAudioDataCallbackBitMask.MIXED.value();
-            aa |= ZegoAudioDataCallbackBitMask.PLAYBACK.value();
+            int bitmask = 0;
+            bitmask |= ZegoAudioDataCallbackBitMask.CAPTURED.value();
+            bitmask |= ZegoAudioDataCallbackBitMask.MIXED.value();
+            bitmask |= ZegoAudioDataCallbackBitMask.PLAYBACK.value();
 
             // Old samples are cleared before the observer starts, so each session begins empty.
             SpeechSource.shortListClear();
-            _ZegoExpressEngine.startAudioDataObserver(aa, param);
+            _ZegoExpressEngine.startAudioDataObserver(bitmask, param);
             _ZegoExpressEngine.setAudioDataHandler(mIZegoAudioDataHandler);
         }else{
             _ZegoExpressEngine.stopAudioDataObserver();
@@ -576,7 +567,6 @@ public class ZegoVoice {
         ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String _channel = channelId;
                 try {
                     if (_ZegoExpressEngine == null)
                     {
@@ -591,9 +581,9 @@ public class ZegoVoice {
                 ZegoUser user = new ZegoUser(uid);
                 ZegoRoomConfig config = new ZegoRoomConfig();
                 config.isUserStatusNotify = enableVideo;
-                ZegoVoice._ZegoExpressEngine.loginRoom(_channel, user, config);
+                ZegoVoice._ZegoExpressEngine.loginRoom(channelId, user, config);
 
-                ZegoVoice._lastChannelId = _channel;
+                ZegoVoice._lastChannelId = channelId;
                 // uid is also the own stream ID used by changeRole, the CDN calls, local rendering
                 // and the publisher-state filter.
                 ZegoVoice._myStreamId = uid;
@@ -695,7 +685,7 @@ public class ZegoVoice {
         Rect rect = new Rect(0,0,0,0);
         int streamID = 0;
         for (int i = 0; i < streams.length; i++) {
-            ZegoMixerInput input1 = new ZegoMixerInput(streams[i], ZegoMixerInputContentType.AUDIO, rect);
+            ZegoMixerInput input = new ZegoMixerInput(streams[i], ZegoMixerInputContentType.AUDIO, rect);
             try {
                 // A non-numeric stream ID falls back to 0, which onMixerSoundLevelUpdate skips.
                 streamID = Integer.parseInt(streams[i]);
@@ -703,9 +693,9 @@ public class ZegoVoice {
                 streamID = 0;
                 e.printStackTrace();
             }
-            input1.soundLevelID = streamID;
+            input.soundLevelID = streamID;
 
-            inputList.add(input1);
+            inputList.add(input);
         }
 
         mixTask.setInputList(inputList);
@@ -787,15 +777,15 @@ public class ZegoVoice {
     public static int setAudioProfileJson(String jsonStr){
         try
         {
-            JSONObject jonsObj = new JSONObject(jsonStr);
-            Iterator<String> it = jonsObj.keys();
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            Iterator<String> it = jsonObj.keys();
             ZegoEngineConfig engineConfig = new ZegoEngineConfig();
             while (it.hasNext())
             {
                 String key = it.next();
                 // getString turns numbers and booleans into text, so every value goes into
                 // advancedConfig as a string. A parse error is printed and 0 is still returned.
-                String val = jonsObj.getString(key);
+                String val = jsonObj.getString(key);
                 engineConfig.advancedConfig.put(key, val);
                 Log.v("ZegoVoice", "set engineConfig " + key + ":" + val);
             }
@@ -923,8 +913,7 @@ public class ZegoVoice {
             _zegoEffectPlayer.stop();
         }
 
-        String path = filePath;
-        _zegoEffectPlayer.loadResource(path, new IZegoMediaPlayerLoadResourceCallback() {
+        _zegoEffectPlayer.loadResource(filePath, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
                 _zegoEffectPlayer.start();
@@ -985,11 +974,10 @@ public class ZegoVoice {
         return 0;
     }
 
-    public static void seekAudioMixing(int _position)
+    public static void seekAudioMixing(int position)
     {
         if (_mixPlayer != null) {
             if ( _mixPlayer.getCurrentState() == ZegoMediaPlayerState.PLAYING) {
-                Long position = (long) _position;
                 Log.v("ZegoVoice","seekAudioMixing-- "+position);
                 _mixPlayer.seekTo(position, new IZegoMediaPlayerSeekToCallback() {
                     @Override
@@ -1001,7 +989,7 @@ public class ZegoVoice {
                 // While not playing, the position is kept and applied once startAudioMixing's
                 // resource finishes loading. startAudioMixing resets it to 0 first, so only a seek
                 // made after startAudioMixing and before loading completes survives.
-                _mixTime = _position;
+                _mixTime = position;
             }
         }
     }
@@ -1017,8 +1005,7 @@ public class ZegoVoice {
         boolean isAux = !loopbackFlag;
         _mixPlayer.enableAux(isAux);
 
-        String path = filePath;
-        _mixPlayer.loadResource(path, new IZegoMediaPlayerLoadResourceCallback() {
+        _mixPlayer.loadResource(filePath, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
                 _mixPlayer.start();
@@ -1073,8 +1060,8 @@ public class ZegoVoice {
         }
 
         try {
-            ZegoReverbPreset zegoReverbPrese = ZegoReverbPreset.getZegoReverbPreset(sence);
-            ZegoVoice._ZegoExpressEngine.setReverbPreset(zegoReverbPrese);
+            ZegoReverbPreset reverbPreset = ZegoReverbPreset.getZegoReverbPreset(sence);
+            ZegoVoice._ZegoExpressEngine.setReverbPreset(reverbPreset);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -1156,16 +1143,16 @@ public class ZegoVoice {
         if(_ZegoExpressEngine != null) {
             ZegoDataRecordConfig config = new ZegoDataRecordConfig();
             // Records captured data of publish channel 0. channels and sampleRate are only logged.
-            ZegoPublishChannel channel = ZegoPublishChannel.getZegoPublishChannel(0);
+            ZegoPublishChannel channel = ZegoPublishChannel.MAIN;
             config.filePath = filePath;
-            config.recordType = ZegoDataRecordType.getZegoDataRecordType(1);
+            config.recordType = ZegoDataRecordType.ONLY_AUDIO;
             _ZegoExpressEngine.startRecordingCapturedData(config, channel);
         }
     }
     public static void stopAgoraRecording() {
         GameBridge.fileLog("ZegoVoice.stopAgoraRecording");
         if(_ZegoExpressEngine != null){
-            ZegoPublishChannel channel = ZegoPublishChannel.getZegoPublishChannel(0);
+            ZegoPublishChannel channel = ZegoPublishChannel.MAIN;
             _ZegoExpressEngine.stopRecordingCapturedData(channel);
         }
     }
@@ -1544,8 +1531,7 @@ public class ZegoVoice {
                 if(StringUtils.isEmpty(videoPlayerID)){
                     return;
                 }
-                // Holds the frame's byte length from here on and is passed as bufLen.
-                index = dataLength[0];
+                int length = dataLength[0];
                 ByteBuffer srcBuff = byteBuffer[0];
                 int stride = param.strides[0];
                 int width  = param.width;
@@ -1554,7 +1540,7 @@ public class ZegoVoice {
                 if (param.format == ZegoVideoFrameFormat.RGBA32) {
                     // stride/4 turns the row stride in bytes into pixels for RGBA32. A stride of
                     // 2944 bytes gives 736.
-                    onTextureData2(videoPlayerID.toString(),srcBuff,index,width,height,0,1,stride/4);
+                    onTextureData2(videoPlayerID,srcBuff,length,width,height,0,1,stride/4);
                 }
                 return;
             }
@@ -1573,10 +1559,10 @@ public class ZegoVoice {
             }
 
             if (param.format == ZegoVideoFrameFormat.RGBA32) {
-                index = dataLength[0];
+                int length = dataLength[0];
                 ByteBuffer srcBuff = byteBuffer[0];
                 int stride = param.strides[0];
-                onTextureData(streamID,srcBuff,index,param.width,param.height,0,1,stride/4);
+                onTextureData(streamID,srcBuff,length,param.width,param.height,0,1,stride/4);
             }
 
         }
