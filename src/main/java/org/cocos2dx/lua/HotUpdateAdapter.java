@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -117,7 +118,6 @@ public class HotUpdateAdapter {
         String apkPath = getDownloadApkPath();
         if(checkAPKIsExists(SystemUtils.getApplicationContext(),apkPath,(int)minVersionCode)){
             try {
-                final String finalApkPath = apkPath;
                 new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(MainLunchActivity.s_MainLunchActivity,R.style.AlertDialogCustom)
                         .setTitle("升级应用提示")
                         .setCancelable(false)
@@ -125,15 +125,14 @@ public class HotUpdateAdapter {
                         .setPositiveButton("安装", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                AppUtils.installApk(SystemUtils.getApplicationContext(),new File(finalApkPath));//打开本地的安装包，不会还反复下载
+                                AppUtils.installApk(SystemUtils.getApplicationContext(),new File(apkPath));//打开本地的安装包，不会还反复下载
                                 requestApkUpdateInfo(ProjectConfig.UPDATE_APK_MANIFEST_URL);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                String path = finalApkPath;
                                 try {
-                                    File apkFile = new File(path);
+                                    File apkFile = new File(apkPath);
                                     apkFile.delete();
                                 }
                                 catch (Exception e){
@@ -167,7 +166,7 @@ public class HotUpdateAdapter {
         Thread checkLocalThread =  new Thread(new Runnable() {
             @Override
             public void run() {
-                final String localVersion = getLocalVersoin();
+                final String localVersion = getLocalVersion();
                 checkNeedMoveResourceToHotDir(localVersion);
 
             }
@@ -200,14 +199,14 @@ public class HotUpdateAdapter {
         }
         uiData.setDownloadUrl(downloadUrl);
 
-        DownloadBuilder mBuilder= AllenVersionChecker.getInstance()
+        DownloadBuilder builder= AllenVersionChecker.getInstance()
                 .downloadOnly(uiData);
 
-        mBuilder.setShowNotification(false);
-        mBuilder.setForceRedownload(true);
+        builder.setShowNotification(false);
+        builder.setForceRedownload(true);
 
-        mBuilder.setDownloadAPKPath(getDownloadApkDir());
-        mBuilder.setApkDownloadListener(new APKDownloadListener() {
+        builder.setDownloadAPKPath(getDownloadApkDir());
+        builder.setApkDownloadListener(new APKDownloadListener() {
             @Override
             public void onDownloading(int progress) {
 
@@ -228,7 +227,7 @@ public class HotUpdateAdapter {
 
             }
         });
-        mBuilder.setOnCancelListener(new OnCancelListener() {
+        builder.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
                 if(ProjectConfig.COULD_GO_TO_APP_MARKET){
@@ -259,7 +258,7 @@ public class HotUpdateAdapter {
 
             }
         });
-        mBuilder.executeMission(SystemUtils.getApplicationContext());
+        builder.executeMission(SystemUtils.getApplicationContext());
 
 
 
@@ -303,8 +302,8 @@ public class HotUpdateAdapter {
         String[] version1Array = version1.trim().split("\\.");
         String[] version2Array = version2.trim().split("\\.");
         int index = 0;
-        final int minLen = Math.max(version1Array.length, version2Array.length);
-        while (index < minLen) {
+        final int maxLen = Math.max(version1Array.length, version2Array.length);
+        while (index < maxLen) {
             int value1;
             int value2;
             if (version1Array.length > index) {
@@ -364,7 +363,7 @@ public class HotUpdateAdapter {
                 Log.v("HotUpdateAdapter", "finished unzip file " + ProjectConfig.FIRST_PACKAGE_NAME);
                 stream.close();
                 //移动以后，要写替换文件
-                writeVersionFile2(internalVersion);
+                writeVersionFile(internalVersion);
             } else {
                 stream.close();
             }
@@ -377,7 +376,7 @@ public class HotUpdateAdapter {
     public String readCurrentLocalVersion(){
         return readVersionFileWithPath(_searchaPath + "/" + _versionFileName);
     }
-    private String getLocalVersoin() {
+    private String getLocalVersion() {
         return readVersionFileWithPath(_searchaPath + "/" + _versionFileName);
     }
 
@@ -457,10 +456,10 @@ public class HotUpdateAdapter {
     }
 
     private String readVersionFileWithPath(String versionFilePath) {
-        File versoinFile = new File(versionFilePath);
-        if (versoinFile.exists()) {
+        File versionFile = new File(versionFilePath);
+        if (versionFile.exists()) {
             String version = null;
-            try (FileInputStream fis = new FileInputStream(versoinFile)) {
+            try (FileInputStream fis = new FileInputStream(versionFile)) {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 version = new String(buffer);
@@ -552,13 +551,13 @@ public class HotUpdateAdapter {
         try {
             ProjectConfig.CUR_PROCESS = 1;
             //添加距离午夜零点的分钟数
-            long ct = System.currentTimeMillis()/1000 /60;
+            long minutes = System.currentTimeMillis()/1000 /60;
 
-            int  v1 = (int)ct % 1440;
-            String _url = url + "?" + v1;
-            OkHttpClient httpClient = getTimeOutConfigHttpClient(3);
+            int  minuteOfDay = (int)minutes % 1440;
+            String requestUrl = url + "?" + minuteOfDay;
+            OkHttpClient httpClient = getTimeOutConfigHttpClient(ProjectConfig.HOT_HTTP_TIME_OUT);
             Request request = new Request.Builder()
-                    .url(_url)
+                    .url(requestUrl)
                     .build();
 
             httpClient.newCall(request).enqueue(new Callback() {
@@ -650,7 +649,6 @@ public class HotUpdateAdapter {
         try {
             ProjectConfig.CUR_PROCESS = 20;
             JSONObject jsonParams = new JSONObject();
-            new Build();
             jsonParams.put("sysvesion", Build.VERSION.RELEASE);
             jsonParams.put("sysname", "Android");
             jsonParams.put("device", Build.MODEL);
@@ -660,7 +658,7 @@ public class HotUpdateAdapter {
 
             String strBody = "data=" + jsonParams.toString();
             final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-            OkHttpClient httpClient = getTimeOutConfigHttpClient(3);
+            OkHttpClient httpClient = getTimeOutConfigHttpClient(ProjectConfig.HOT_HTTP_TIME_OUT);
             RequestBody body = RequestBody.create(mediaType, strBody);
 
             Request request = new Request.Builder()
@@ -754,7 +752,7 @@ public class HotUpdateAdapter {
             return;
         }
         try {
-            OkHttpClient httpClient = getTimeOutConfigHttpClient(3);
+            OkHttpClient httpClient = getTimeOutConfigHttpClient(ProjectConfig.HOT_HTTP_TIME_OUT);
             Request  request = new Request.Builder()
                     .url(cdnUrl).method("GET",null).build();
             httpClient.newCall(request).enqueue(new Callback() {
@@ -769,7 +767,7 @@ public class HotUpdateAdapter {
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.v("updateprocess", "checkCDNAviliable 2");
                     response.close();
-                    if(response.code() == 200){//如果CDNok
+                    if(response.code() == HttpURLConnection.HTTP_OK){//如果CDNok
                         ProjectConfig.CUR_PROCESS = 32;
                         onUpdateStart(cdnUrl);
                     }
@@ -937,9 +935,9 @@ public class HotUpdateAdapter {
     public void unZipOneFile(ZipInputStream zipInputStream,String targetPath) throws IOException{
         ZipEntry localFileHeader = null;
         while ((localFileHeader = zipInputStream.getNextEntry()) != null) {
-            String durFileName = localFileHeader.getName();
-            if(targetPath.equals(durFileName)){
-                String path = ProjectConfig.getProjectRoot()+ File.separator + durFileName;
+            String entryName = localFileHeader.getName();
+            if(targetPath.equals(entryName)){
+                String path = ProjectConfig.getProjectRoot()+ File.separator + entryName;
                 File file = new File(path);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
@@ -965,9 +963,9 @@ public class HotUpdateAdapter {
     private void __unzipFile(ZipInputStream zipInputStream) throws IOException{
         ZipEntry localFileHeader = null;
         while ((localFileHeader = zipInputStream.getNextEntry()) != null) {
-            String durFileName = localFileHeader.getName();
+            String entryName = localFileHeader.getName();
             if (!localFileHeader.isDirectory()) {
-                File file = resolveEntryFile(_searchaPath, durFileName);
+                File file = resolveEntryFile(_searchaPath, entryName);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
@@ -981,8 +979,8 @@ public class HotUpdateAdapter {
                 }
                 fos.close();
             } else {
-                String durDirName = durFileName.substring(0, durFileName.length() - 1);
-                File file = resolveEntryFile(_searchaPath, durDirName);
+                String dirName = entryName.substring(0, entryName.length() - 1);
+                File file = resolveEntryFile(_searchaPath, dirName);
                 file.mkdirs();
             }
 
@@ -1070,15 +1068,15 @@ public class HotUpdateAdapter {
 
     }
 
-    private void writeVersionFile2(String remoteVersion){
-        File versoinFile = new File(_searchaPath + "/" + _versionFileName);
+    private void writeVersionFile(String version){
+        File versionFile = new File(_searchaPath + "/" + _versionFileName);
 
-        if (versoinFile.exists()) {
-            versoinFile.delete();
+        if (versionFile.exists()) {
+            versionFile.delete();
         }
 
         try {
-            versoinFile.createNewFile();
+            versionFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1086,8 +1084,8 @@ public class HotUpdateAdapter {
         // write file
         FileOutputStream fos;
         try {
-            fos = new FileOutputStream(versoinFile);
-            fos.write(remoteVersion.getBytes());
+            fos = new FileOutputStream(versionFile);
+            fos.write(version.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1097,7 +1095,7 @@ public class HotUpdateAdapter {
 
     }
     private void writeVersionFile() {
-        writeVersionFile2(_remoteVersion);
+        writeVersionFile(_remoteVersion);
     }
 
     public int getLocalStatus() {
