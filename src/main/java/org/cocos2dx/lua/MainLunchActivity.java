@@ -92,7 +92,7 @@ public class MainLunchActivity extends Activity {
     private boolean needCheckPermissionStateOnStart = false;
     //目前播放视频还是静态资源.
     private boolean bPlayVideo = false;
-    private int mVideoCurrantPosition = 0;
+    private int mVideoCurrentPosition = 0;
     private FullVideoView videoView;
     Button _btnSkip;
     ImageView _progressBar;
@@ -232,7 +232,7 @@ public class MainLunchActivity extends Activity {
         AppUtils.syncIsDebug(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         s_MainLunchActivity = this;
@@ -250,7 +250,7 @@ public class MainLunchActivity extends Activity {
 
         showStaticBgView(true);
 
-        SharedPreferences settings = getSharedPreferences("hot", 0);
+        SharedPreferences settings = getSharedPreferences("hot", MODE_PRIVATE);
         savedHotUrl = settings.getString("hot_url", null);
         lastHotUrl = settings.getString("last_hot_url",null);
         if (savedHotUrl != null) {
@@ -270,7 +270,7 @@ public class MainLunchActivity extends Activity {
                                 FileDeleteUtil.DeleteFolder(ProjectConfig.getProjectRoot());
                             };
 
-                        SharedPreferences.Editor editor = getSharedPreferences("hot", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("hot", MODE_PRIVATE).edit();
                         editor.putString("hot_url", dialogContent);
                         editor.putString("last_hot_url",dialogContent);
                         editor.apply();
@@ -291,8 +291,8 @@ public class MainLunchActivity extends Activity {
                             hasApproveProtocol = true;
                             checkNeedPermissionOrShowEntrance();
                         }
-                    }).setNolListener(dialog2 -> {
-                        SharedPreferences.Editor editor = getSharedPreferences("hot", 0).edit();
+                    }).setNolListener(dialog -> {
+                        SharedPreferences.Editor editor = getSharedPreferences("hot", MODE_PRIVATE).edit();
                         editor.putString("last_hot_url",ProjectConfig.HOTUPDATE_URL_1);
                         editor.apply();
                         if (lastHotUrl != null){
@@ -356,10 +356,10 @@ public class MainLunchActivity extends Activity {
 
     //隐藏底部导航栏.
     private void hideSystemNavigationBar() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -478,22 +478,17 @@ public class MainLunchActivity extends Activity {
 
         _centerIcon = (ImageView) findViewById(R.id.centerPic);
 
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
-
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
         int height = outMetrics.heightPixels;
-        float density = outMetrics.density;
         final float scaleVal = getVerticalScale(height);
         for (int i = 0; i < _processViewList.size(); ++i) {
             View it = _processViewList.get(i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) it.getLayoutParams();
             int bottomMargin = params.bottomMargin;
-            int _bottomMargin = (int) (params.bottomMargin * scaleVal * 0.3);
-            params.bottomMargin = _bottomMargin;
-            if (height > 1920f) {
+            params.bottomMargin = (int) (params.bottomMargin * scaleVal * 0.3);
+            if (height > STANDARD_HEIGHT) {
                 params.bottomMargin = (int) (bottomMargin * scaleVal * 0.7);
             }
             it.setLayoutParams(params);
@@ -699,7 +694,7 @@ public class MainLunchActivity extends Activity {
         //---------检查游戏的热更新-------------------------
         HotUpdateAdapter.getInstance().start(updateUrl,
                 ProjectConfig.getProjectRoot(),
-                "version.txt",
+                ProjectConfig.LOCALVERSIONNAME,
                 ProjectConfig.getProjectName(),
                 new HotUpdateAdapter.HotUpdateDelegate() {
                     @Override
@@ -723,9 +718,9 @@ public class MainLunchActivity extends Activity {
                     }
 
                     @Override
-                    public void onUpdateFail(String errCode, String error) {
+                    public void onUpdateFail(String errorMessage, String stackTrace) {
                         //这一次热更新失败，错误码需要收集
-                        SystemUtils.reportError(errCode, error);
+                        SystemUtils.reportError(errorMessage, stackTrace);
                         if (ProjectConfig.UPDATE_ERROR_MIN_TRY_TIME <= 0 && ProjectConfig.JUMP_UPDATE_WHEN_ERROR == true) {
                             //更新失败了.不影响主要流程.
                             runOnUiThread(new Runnable() {
@@ -937,8 +932,8 @@ public class MainLunchActivity extends Activity {
     private void startInitAndshowEntrance() {
         playVideoView();
         showEntrance();
-        SharedPreferences settings1 = getSharedPreferences("videoconfig", 0);
-        GameBridge.isWriteLogInfo = settings1.getBoolean("isWriteLogInfo", false);
+        SharedPreferences videoconfig = getSharedPreferences("videoconfig", MODE_PRIVATE);
+        GameBridge.isWriteLogInfo = videoconfig.getBoolean("isWriteLogInfo", false);
         CrashRptUtils.init(getApplicationContext());
         PhoneAuthUtil.initializeSDK("YOUR_PHONE_AUTH_SDK_KEY");
         XGPushUtils.init(getApplicationContext());
@@ -951,7 +946,7 @@ public class MainLunchActivity extends Activity {
         super.onResume();
         if (bPlayVideo == true && videoView != null) {
             try {
-                videoView.seekTo(mVideoCurrantPosition);
+                videoView.seekTo(mVideoCurrentPosition);
                 videoView.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -964,7 +959,7 @@ public class MainLunchActivity extends Activity {
         super.onPause();
         try {
             if (bPlayVideo == true && videoView != null) {
-                mVideoCurrantPosition = videoView.getCurrentPosition();
+                mVideoCurrentPosition = videoView.getCurrentPosition();
             } else {
                 //静态动画时候，不播放
                 stopAnim();
@@ -1027,8 +1022,7 @@ public class MainLunchActivity extends Activity {
             js.put("deviceId", deviceId);
             js.put("timestamp", System.currentTimeMillis());
             js.put("source", "android");
-            String rs = Build.MODEL;
-            js.put("phoneModel", rs);
+            js.put("phoneModel", Build.MODEL);
             String json = js.toString();
             RequestBody body = RequestBody.create(JSON, json);
             Request request = new Request.Builder()
@@ -1142,7 +1136,7 @@ public class MainLunchActivity extends Activity {
     }
 
     public float getVerticalScale(int height) {
-        return (float) height / STANDARD_HEIGHT;
+        return height / STANDARD_HEIGHT;
     }
 
     private void handleOpenInstallWakeUp() {
@@ -1285,9 +1279,9 @@ public class MainLunchActivity extends Activity {
     private void requestNeedCloseProtocolDialog(String url,final ProtocolDialog dialog) {
         Log.v("updateprocess", "requestApkUpdateInfo 1");
         try {
-            int version = (int) ((System.currentTimeMillis() / 1000) / 60) % 1440;
+            int minuteOfDay = (int) ((System.currentTimeMillis() / 1000) / 60) % 1440;
             String requestUrl = url;
-            requestUrl += "?" + version;
+            requestUrl += "?" + minuteOfDay;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(requestUrl)
