@@ -74,10 +74,10 @@ public class OpenInputTextViewDialog extends Dialog implements View.OnClickListe
         mEdtContent.setSelection(mEdtContent.getText().length());
         mEdtContent.requestFocus();
         // The 200 ms delay gives the window time to take focus, because showSoftInput() may do
-        // nothing on a view that is not yet focused. 1 is InputMethodManager.SHOW_IMPLICIT.
+        // nothing on a view that is not yet focused.
         mEdtContent.postDelayed(() -> {
             InputMethodManager inputManager = (InputMethodManager) mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(mEdtContent, 1);
+            inputManager.showSoftInput(mEdtContent, InputMethodManager.SHOW_IMPLICIT);
         }, 200);
     }
 

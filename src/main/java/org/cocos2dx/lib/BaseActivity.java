@@ -44,8 +44,7 @@ public class BaseActivity extends Activity implements IComponentExtraInfo {
         mIsInitialized = false;
         try {
             // An absent extra sets from to null; an exception leaves it at the empty default.
-            String from = getIntent().getStringExtra(KEY_FROM);
-            this.from = from;
+            this.from = getIntent().getStringExtra(KEY_FROM);
         } catch (Exception e) {
 
         }
@@ -346,7 +345,7 @@ public class BaseActivity extends Activity implements IComponentExtraInfo {
         // On Huawei devices at SDK 28 or later with the flag set, multi-pointer events are
         // swallowed and false is returned.
         if (multiTouchDisabled
-                && Build.VERSION.SDK_INT >= 28
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && "huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
             return ev.getPointerCount() == 1 && super.dispatchTouchEvent(ev);
         }

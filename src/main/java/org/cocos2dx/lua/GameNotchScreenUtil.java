@@ -175,7 +175,7 @@ public class GameNotchScreenUtil {
     public static boolean isForceHideNotch() {
         // Settings.Global exists only from API 17, so older devices always report the notch area
         // as shown. A missing setting reads as 0, so only a stored 1 means hidden.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return 1 == Settings.Global.getInt(MomoKit.getContext().getContentResolver(), "force_black", 0);
         } else {
             return false;
