@@ -141,10 +141,10 @@ public class PermissionActivity extends Activity {
      * Called when the activity has denied access to at least one of the
      * required permissions.
      */
-    public void onPermissionDenied(List<String> denidList) {
+    public void onPermissionDenied(List<String> deniedList) {
         // The flag stays set so that coming back from settings triggers a fresh check.
         isNeedCheckPermission = true;
-        showPermissionSettingGuideDialog("为了您能正常使用，需要以下权限。\n\n请在设置-应用-良人-权限中开启相关权限。", "权限申请", denidList);
+        showPermissionSettingGuideDialog("为了您能正常使用，需要以下权限。\n\n请在设置-应用-良人-权限中开启相关权限。", "权限申请", deniedList);
     }
 
     private boolean hasPermission(List<String> permissions, String per) {

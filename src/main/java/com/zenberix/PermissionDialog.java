@@ -128,7 +128,7 @@ public class PermissionDialog extends AlertDialog {
             list.add(new Integer(2));
         }
 
-        Integer[] integers = (Integer[]) list.toArray(new Integer[list.size()]);
+        Integer[] integers = list.toArray(new Integer[list.size()]);
         TypedArray icons = mContext.getResources().obtainTypedArray(R.array.permission_icon);
         for (int i = 0; i < integers.length; i++) {
             int index = integers[i];
@@ -171,7 +171,7 @@ public class PermissionDialog extends AlertDialog {
         findViewById(R.id.dialog_confirm_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Without a listener the button does nothing. The click never dismisses the dialog
                 // by itself.
                 if (onConfirmed != null) {

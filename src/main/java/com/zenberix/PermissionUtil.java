@@ -134,18 +134,18 @@ public class PermissionUtil {
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults) {
         if (mRequestCode == requestCode) {
-            boolean hasPermissionDined = grantResults.length == 0;
+            boolean hasPermissionDenied = grantResults.length == 0;
             //验证是否许可权限
             for (int results : grantResults) {
                 if (results == PackageManager.PERMISSION_DENIED) {
-                    hasPermissionDined = true;
+                    hasPermissionDenied = true;
                     break;
                 }
             }
             // A missing callback ends handling silently.
             if (null == mPermissionsResult) return;
             //判断是否拒绝  拒绝后要怎么处理 让外面处理
-            if (hasPermissionDined) {
+            if (hasPermissionDenied) {
                 mPermissionsResult.forbidPermissons();
             } else {
                 mPermissionsResult.passPermissons();
