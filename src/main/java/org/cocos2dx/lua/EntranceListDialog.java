@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class EntranceListDialog extends Dialog {
 
-    private ArrayList<EntranceData> _entraneLst;
+    private ArrayList<EntranceData> _entranceList;
     private Listener _listener;
 
     private CheckBox cbIsOutSideHotServer;
@@ -49,8 +49,8 @@ public class EntranceListDialog extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
-        _entraneLst = new ArrayList<>();
-        _entraneLst.add(new EntranceData("研发", "develop"));
+        _entranceList = new ArrayList<>();
+        _entranceList.add(new EntranceData("研发", "develop"));
 
 
         // 1.从控件中获取到listView
@@ -59,8 +59,8 @@ public class EntranceListDialog extends Dialog {
         // 4.把listView和适配器绑定
 
         ArrayList<Map<String, Object>> valueLst = new ArrayList<>();
-        for (int i = 0; i < _entraneLst.size(); i++) {
-            EntranceData data = _entraneLst.get(i);
+        for (int i = 0; i < _entranceList.size(); i++) {
+            EntranceData data = _entranceList.get(i);
 
             Map<String, Object> map = new HashMap<>();
             // The keys "name" and "picture" must match the from-array given to SimpleAdapter;
@@ -80,9 +80,9 @@ public class EntranceListDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The position indexes _entraneLst directly, which holds because valueLst is built
+                // The position indexes _entranceList directly, which holds because valueLst is built
                 // in the same order with no extra rows.
-                EntranceData data = _entraneLst.get(position);
+                EntranceData data = _entranceList.get(position);
                 boolean isHotServer = cbIsOutSideHotServer.isChecked();
                 // setListener must be called before any click, or this throws a
                 // NullPointerException.
