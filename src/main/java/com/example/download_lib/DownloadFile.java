@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,7 +53,7 @@ public class DownloadFile {
                     throw new IOException("download failed, HTTP " + response.code() + " " + url);
                 }
                 // 服务器不支持断点续传时返回整个文件(200)，从头写
-                if (response.code() != 206) {
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                     downloaded = 0;
                 }
                 ResponseBody body = response.body();
