@@ -15,10 +15,10 @@ import java.lang.reflect.Method;
  */
 public class GameNotchScreenUtil {
     public static final String TAG = "GameNotchScreenUtil";
-    private static boolean isNoctchScreen = false;
-    private static boolean isNoctchScreenValueInited = false;
-    private static int noctchHeightValue = 0;
-    private static boolean isNoctchHeightValueInited = false;
+    private static boolean isNotchScreenValue = false;
+    private static boolean isNotchScreenValueInited = false;
+    private static int notchHeightValue = 0;
+    private static boolean isNotchHeightValueInited = false;
     private static final Object lock = new Object();
 
     /**
@@ -27,27 +27,27 @@ public class GameNotchScreenUtil {
     public static boolean isNotchScreen() {
         // The vendor query runs only while the flag is unset; after that, every call returns the
         // cached answer.
-        if (!isNoctchScreenValueInited) {
+        if (!isNotchScreenValueInited) {
             synchronized (lock) {
                 // Branches are tried in order and the first match wins. The MIUI check is reached
                 // only when the manufacturer matches none of the three names, and any other device
                 // reports no notch.
                 if ("vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
-                    isNoctchScreen = hasNotchInScreenForVivo();
+                    isNotchScreenValue = hasNotchInScreenForVivo();
                 } else if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
-                    isNoctchScreen = hasNotchInScreenForHuawei(MomoKit.getContext());
+                    isNotchScreenValue = hasNotchInScreenForHuawei(MomoKit.getContext());
                 } else if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
-                    isNoctchScreen = hasNotchInScreenForOppo();
+                    isNotchScreenValue = hasNotchInScreenForOppo();
                 } else if (DeviceUtils.isMIUI()) {
-                    isNoctchScreen = DeviceUtils.isNotchScreenForMiUi();
+                    isNotchScreenValue = DeviceUtils.isNotchScreenForMiUi();
                 } else {
-                    isNoctchScreen = false;
+                    isNotchScreenValue = false;
                 }
             }
-            isNoctchScreenValueInited = true;
+            isNotchScreenValueInited = true;
         }
-        MDLog.i(TAG, "isNotchScreen = " + isNoctchScreen);
-        return isNoctchScreen;
+        MDLog.i(TAG, "isNotchScreen = " + isNotchScreenValue);
+        return isNotchScreenValue;
     }
 
     /**
@@ -57,24 +57,24 @@ public class GameNotchScreenUtil {
         if (isNotchScreen()) {
             // Height is cached only on notch devices. A device without a notch writes 0 on every
             // call and leaves the height flag unset.
-            if (!isNoctchHeightValueInited) {
+            if (!isNotchHeightValueInited) {
                 synchronized (lock) {
                     if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
                         // Index 1 of the vendor size array is the notch height. If the lookup
                         // fails, the array is {0, 0}, giving 0.
-                        noctchHeightValue = getNotchSizeForHuawei(MomoKit.getContext())[1];
+                        notchHeightValue = getNotchSizeForHuawei(MomoKit.getContext())[1];
                     } else {
                         // Other notch devices use the status bar height as the notch height.
-                        noctchHeightValue = StatusBarUtil.getStatusBarHeight(MomoKit.getContext());
+                        notchHeightValue = StatusBarUtil.getStatusBarHeight(MomoKit.getContext());
                     }
-                    isNoctchHeightValueInited = true;
+                    isNotchHeightValueInited = true;
                 }
             }
         } else {
-            noctchHeightValue = 0;
+            notchHeightValue = 0;
         }
-        MDLog.i(TAG, "getNotchHeight height = " + noctchHeightValue);
-        return noctchHeightValue;
+        MDLog.i(TAG, "getNotchHeight height = " + notchHeightValue);
+        return notchHeightValue;
     }
 
     /**
