@@ -60,7 +60,7 @@ public class HotUpdateAdapter {
     private static HotUpdateAdapter _instance = null;
 
     private String _curUrl;
-    private String _searchaPath;
+    private String _searchPath;
     private String _versionFileName;
     private String _localVersion;
     private String _remoteVersion;
@@ -374,10 +374,10 @@ public class HotUpdateAdapter {
     }
 
     public String readCurrentLocalVersion(){
-        return readVersionFileWithPath(_searchaPath + "/" + _versionFileName);
+        return readVersionFileWithPath(_searchPath + "/" + _versionFileName);
     }
     private String getLocalVersion() {
-        return readVersionFileWithPath(_searchaPath + "/" + _versionFileName);
+        return readVersionFileWithPath(_searchPath + "/" + _versionFileName);
     }
 
     private void initOaidHelper(){
@@ -401,12 +401,12 @@ public class HotUpdateAdapter {
 
         initOaidHelper();
 
-        File dirFile = new File(_searchaPath);
+        File dirFile = new File(_searchPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
 
-        final String versionFilePath = _searchaPath + "/" + _versionFileName;
+        final String versionFilePath = _searchPath + "/" + _versionFileName;
 
 
         _localVersion = readVersionFileWithPath(versionFilePath);
@@ -445,9 +445,9 @@ public class HotUpdateAdapter {
         }).start();
     }
     //Android热更新调用流程开始
-    public void start(String curUrl, String searchaPath, String versionFileName, String projectName, HotUpdateDelegate delegate) {//更新的开始
+    public void start(String curUrl, String searchPath, String versionFileName, String projectName, HotUpdateDelegate delegate) {//更新的开始
         _curUrl = curUrl;
-        _searchaPath = searchaPath;
+        _searchPath = searchPath;
         _versionFileName = versionFileName;
         _projectName = projectName;
         _delegate = delegate;
@@ -798,7 +798,7 @@ public class HotUpdateAdapter {
                     .get()
                     .url(downloadUrl)
                     .build()
-                    .execute(new FileCallBack(_searchaPath, "temp.zip") {
+                    .execute(new FileCallBack(_searchPath, "temp.zip") {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             _delegate.onUpdateFail(e.toString(), getStackTrace(e));
@@ -881,7 +881,7 @@ public class HotUpdateAdapter {
 
         try {
             final String name = Utility.getFileNameByDownloadUrl(downloadUrl);
-            DownloadFile.onDownloadFile(downloadUrl,_updateZipTotalSize, _searchaPath, name,new DownCallBack() {
+            DownloadFile.onDownloadFile(downloadUrl,_updateZipTotalSize, _searchPath, name,new DownCallBack() {
                 @Override
                 public void handleFailure(Exception error) {
                     super.handleFailure(error);
@@ -926,7 +926,7 @@ public class HotUpdateAdapter {
 
 
     private File openDownloadedZipFile(String zipFile) {
-        File file = new File(_searchaPath + "/" + zipFile);
+        File file = new File(_searchPath + "/" + zipFile);
         if (!file.exists()) {
             return null;
         }
@@ -965,7 +965,7 @@ public class HotUpdateAdapter {
         while ((localFileHeader = zipInputStream.getNextEntry()) != null) {
             String entryName = localFileHeader.getName();
             if (!localFileHeader.isDirectory()) {
-                File file = resolveEntryFile(_searchaPath, entryName);
+                File file = resolveEntryFile(_searchPath, entryName);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
@@ -980,7 +980,7 @@ public class HotUpdateAdapter {
                 fos.close();
             } else {
                 String dirName = entryName.substring(0, entryName.length() - 1);
-                File file = resolveEntryFile(_searchaPath, dirName);
+                File file = resolveEntryFile(_searchPath, dirName);
                 file.mkdirs();
             }
 
@@ -1069,7 +1069,7 @@ public class HotUpdateAdapter {
     }
 
     private void writeVersionFile(String version){
-        File versionFile = new File(_searchaPath + "/" + _versionFileName);
+        File versionFile = new File(_searchPath + "/" + _versionFileName);
 
         if (versionFile.exists()) {
             versionFile.delete();
