@@ -153,12 +153,12 @@ public class MainLunchActivity extends Activity {
             final JSONObject _dataJsonObject = new JSONObject();
             _dataJsonObject.put("type", "rejectUserProtocol");
             _dataJsonObject.put("apkVersion", SystemUtils.getAppVersionCode(SystemUtils.getApplicationContext()));
-            Thread reportMaxThread = new Thread(new Runnable() {
+            Thread reportThread = new Thread(new Runnable() {
                 public void run() {
                     SystemUtils.reportBiLog(_dataJsonObject);
                 }
             });
-            reportMaxThread.start();
+            reportThread.start();
         } catch (Exception e) {
         }
         finish();
@@ -781,12 +781,12 @@ public class MainLunchActivity extends Activity {
                 _dataJsonObject.put("sub_type", "open");
                 _dataJsonObject.put("first_start", ProjectConfig.isFirstEnter);
                 _dataJsonObject.put("apkVersion", SystemUtils.getAppVersionCode(SystemUtils.getApplicationContext()));
-                Thread reportMaxThread = new Thread(new Runnable() {
+                Thread reportThread = new Thread(new Runnable() {
                     public void run() {
                         SystemUtils.reportBiLog(_dataJsonObject);
                     }
                 });
-                reportMaxThread.start();
+                reportThread.start();
 
             }
         } catch (Exception e) {
@@ -806,12 +806,12 @@ public class MainLunchActivity extends Activity {
             long curTime = System.currentTimeMillis();
             int useTime = (int) (curTime - mStartAnimTime);
             _dataJsonObject.put("useTime", useTime);
-            Thread reportMaxThread = new Thread(new Runnable() {
+            Thread reportThread = new Thread(new Runnable() {
                 public void run() {
                     SystemUtils.reportBiLog(_dataJsonObject);
                 }
             });
-            reportMaxThread.start();
+            reportThread.start();
         } catch (Exception e) {
         }
 
@@ -830,10 +830,10 @@ public class MainLunchActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setData(uri);
         startActivity(intent);
-        String rs = Build.VERSION.RELEASE;
-        Log.v("get the sysVersin is", rs);
+        String release = Build.VERSION.RELEASE;
+        Log.v("get the sysVersin is", release);
         boolean finishLunch = true;
-        if (ProjectConfig.OPPO_VIVO_NOT_FINISH_LUNCH_ACTIVITY && rs.startsWith("8") == true) {
+        if (ProjectConfig.OPPO_VIVO_NOT_FINISH_LUNCH_ACTIVITY && release.startsWith("8") == true) {
             String deviceBrand = Build.BRAND;
             if (deviceBrand.toLowerCase().contains("vivo") || deviceBrand.toLowerCase().contains("oppo")) {
                 finishLunch = false;
@@ -862,10 +862,10 @@ public class MainLunchActivity extends Activity {
             successEnterReport();
         }
         _successEnterCocos = true;
-        String rs = Build.VERSION.RELEASE;
-        Log.v("get the sysVersin is", rs);
+        String release = Build.VERSION.RELEASE;
+        Log.v("get the sysVersin is", release);
         boolean finishLunch = true;
-        if (ProjectConfig.OPPO_VIVO_NOT_FINISH_LUNCH_ACTIVITY && rs.startsWith("8") == true) {
+        if (ProjectConfig.OPPO_VIVO_NOT_FINISH_LUNCH_ACTIVITY && release.startsWith("8") == true) {
             String deviceBrand = Build.BRAND;
             if (deviceBrand.toLowerCase().contains("vivo") || deviceBrand.toLowerCase().contains("oppo")) {
                 finishLunch = false;
@@ -1094,12 +1094,12 @@ public class MainLunchActivity extends Activity {
             _dataJsonObject.put("type", "start_apk");
             _dataJsonObject.put("sub_type", subType);
             _dataJsonObject.put("apkVersion", SystemUtils.getAppVersionCode(SystemUtils.getApplicationContext()));
-            Thread reportMaxThread = new Thread(new Runnable() {
+            Thread reportThread = new Thread(new Runnable() {
                 public void run() {
                     SystemUtils.reportBiLog(_dataJsonObject,hasApproveProtocol);
                 }
             });
-            reportMaxThread.start();
+            reportThread.start();
         } catch (Exception e) {
         }
     }
@@ -1111,12 +1111,12 @@ public class MainLunchActivity extends Activity {
             _dataJsonObject.put("sub_type", "play_video");
             _dataJsonObject.put("first_start", ProjectConfig.isFirstEnter);
             _dataJsonObject.put("apkVersion", SystemUtils.getAppVersionCode(SystemUtils.getApplicationContext()));
-            Thread reportMaxThread = new Thread(new Runnable() {
+            Thread reportThread = new Thread(new Runnable() {
                 public void run() {
                     SystemUtils.reportBiLog(_dataJsonObject);
                 }
             });
-            reportMaxThread.start();
+            reportThread.start();
         } catch (Exception e) {
         }
     }
