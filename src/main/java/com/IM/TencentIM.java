@@ -198,7 +198,7 @@ public class TencentIM {
                     // Conversations without a last message come back null and are left out. The
                     // list can therefore be shorter than the SDK's, or empty while the event is
                     // still sent.
-                    JSONObject tempObj = getInstance().updateConversation(list.get(i));
+                    JSONObject tempObj = getInstance().conversationToJson(list.get(i));
                     if(tempObj != null)
                         jArry.put(tempObj);
                 }
@@ -218,7 +218,7 @@ public class TencentIM {
             try {
                 jObj.put("eventName", "onConversationChanged");
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject tempObj = getInstance().updateConversation(list.get(i));
+                    JSONObject tempObj = getInstance().conversationToJson(list.get(i));
                     if(tempObj != null)
                         jArry.put(tempObj);
                 }
@@ -271,16 +271,16 @@ public class TencentIM {
      * if initialization then fails. The activity is stored first because every Lua event is posted
      * through it.
      */
-    public void initIMSdk(final Cocos2dxActivity mActivity){
+    public void initIMSdk(final Cocos2dxActivity activity){
         if(isInited == true)
             return;
 
         V2TIMSDKConfig config = new V2TIMSDKConfig();
-        config.setLogLevel(4); // INFO
+        config.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_INFO);
         //设置SDK初始化
-        TencentIM.mActivity = mActivity;
+        mActivity = activity;
         isInited = true;
-        V2TIMManager.getInstance().initSDK(mActivity, APP_ID, config, new V2TIMSDKListener(){
+        V2TIMManager.getInstance().initSDK(activity, APP_ID, config, new V2TIMSDKListener(){
 
             @Override
             public void onConnecting() {
@@ -322,7 +322,7 @@ public class TencentIM {
      * Builds the Lua-facing map of one conversation. It returns null when there is no last message
      * or when any field read throws.
      */
-    private JSONObject updateConversation(V2TIMConversation conversation) {
+    private JSONObject conversationToJson(V2TIMConversation conversation) {
 
         try {
             V2TIMMessage lastMsg = conversation.getLastMessage();
@@ -393,17 +393,15 @@ public class TencentIM {
      * in one time zone sort in time order.
      */
     public  static String getCurTime(){
-        String time_a = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date date = new Date();//获取当前时间
-        time_a = format.format(date);
-        return time_a;
+        return format.format(date);
     }
 
     /**
      * Returns null if reading any tip field throws, so the caller never gets a partial object.
      */
-    public JSONObject getGetGroupTip(V2TIMMessage message) {
+    public JSONObject getGroupTip(V2TIMMessage message) {
         JSONObject jSon = new JSONObject();
         try {
             V2TIMGroupTipsElem groupTipsElem = message.getGroupTipsElem();
@@ -625,7 +623,7 @@ public class TencentIM {
 
                     JSONArray jArry = new JSONArray();
                     for (int i = 0; i < v2TIMConversationResult.getConversationList().size(); i++) {
-                        JSONObject tempObj = getInstance().updateConversation(v2TIMConversationResult.getConversationList().get(i));
+                        JSONObject tempObj = getInstance().conversationToJson(v2TIMConversationResult.getConversationList().get(i));
                         if(tempObj != null)
                             jArry.put(tempObj);
                     }
@@ -654,7 +652,6 @@ public class TencentIM {
         }
         else
             lastMsg = inst.GroupHistoryLastMessage;
-        final V2TIMMessage lastMsgs = lastMsg;
         // Asks for one message more than the page size, so a single request also tells whether
         // older messages remain. Example: count 20 gives sourceCount 21; if 21 come back, only 20
         // are passed on and isFinished is false; if 15 come back, all 15 are passed on and
@@ -663,7 +660,7 @@ public class TencentIM {
 
         // The callback runs later and writes the cursor on the shared instance. A second request
         // issued before this one answers still reads the old cursor.
-        V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupID, sourceCount, lastMsgs, new V2TIMValueCallback<List<V2TIMMessage>>() {
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupID, sourceCount, lastMsg, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
                 System.out.println("===IM getGroupHistoryMessageList onError..."+desc);
@@ -725,7 +722,7 @@ public class TencentIM {
                                 || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED ) ///删除 撤回的消息不处理
                             continue;
 
-                        JSONObject jObj = inst.updateMessage(message);
+                        JSONObject jObj = inst.messageToJson(message);
                         System.out.println("=====i:" + i + ",name:" + message.getNickName() + ",userId:" + message.getUserID());
                         jObj.put("GroupID", message.getGroupID());
                         jObj.put("UserID", message.getSender());
@@ -754,11 +751,10 @@ public class TencentIM {
         }
         else
             lastMsg = inst.C2CHistoryLastMessage;
-        final V2TIMMessage lastMsgs = lastMsg;
         // Same one-extra rule as the group history: count 20 asks for 21, and a 21st message means
         // another page exists.
         final int sourceCount = count + 1;       //多取一条
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(userId, sourceCount, lastMsgs,
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(userId, sourceCount, lastMsg,
                 new V2TIMValueCallback<List<V2TIMMessage>>() {
                     @Override
                     public void onError(int code, String desc) {
@@ -806,7 +802,7 @@ public class TencentIM {
                                 if (message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED  //状态为不处理
                                         || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED ) ///删除 撤回的消息不处理
                                     continue;
-                                JSONObject jObj = inst.updateMessage(message);
+                                JSONObject jObj = inst.messageToJson(message);
                                 // A message that fails to convert is left out, but it still counts
                                 // toward the page size and can still become the cursor.
                                 if(jObj != null)
@@ -823,13 +819,13 @@ public class TencentIM {
     }
 
 
-    public JSONObject updateMessage( V2TIMMessage msg ) {
+    public JSONObject messageToJson( V2TIMMessage msg ) {
 
         try {
             JSONObject jObj = new JSONObject();
             jObj.put("msgID", msg.getMsgID());
             jObj.put("elemType", msg.getElemType());
-            // This uses the same content rule as updateConversation: text or custom payload, and
+            // This uses the same content rule as conversationToJson: text or custom payload, and
             // an empty string for everything else.
             if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT)
                 jObj.put("msgcontent", msg.getTextElem().getText());
@@ -916,7 +912,7 @@ public class TencentIM {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
                 System.out.println("===IM getConversation...onSuccess");
-                JSONObject jObj = getInstance().updateConversation(v2TIMConversation);
+                JSONObject jObj = getInstance().conversationToJson(v2TIMConversation);
                 if (jObj == null) {
                     jObj = new JSONObject();
                     try {
