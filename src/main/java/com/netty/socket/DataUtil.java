@@ -16,7 +16,7 @@ public class DataUtil {
      * UTF-8 body. A 2-byte body gives rl 10 and a 14-byte array.
      */
     public static byte[] getSendData(int recvNo, int funId, int selectId, String lineStr) throws UnsupportedEncodingException {
-        byte[] data2 = null;
+        byte[] frame = null;
         // rl counts every byte after the 4-byte head, and only its low 16 bits are written into
         // the head.
         int rl = DataUtil.intToByte2(0).length + 4 + DataUtil.intToByte2(recvNo).length
@@ -29,39 +29,37 @@ public class DataUtil {
         byte rb_L = reBit[0];
         byte rb_H = reBit[1];
 
-        byte[] DBit = shortToByte((short) 0);
-        byte[] dbuffer = lineStr.getBytes(StandardCharsets.UTF_8);
+        byte[] versionBytes = shortToByte((short) 0);
+        byte[] body = lineStr.getBytes(StandardCharsets.UTF_8);
         // 序号
-        byte[] RecvNoByte = DataUtil.intToByte(recvNo);
-        data2 = new byte[rl + 4];
-        data2[0] = data[0];
-        data2[1] = data[1];
-        data2[2] = rb_H;
-        data2[3] = rb_L;
+        byte[] recvNoBytes = DataUtil.intToByte(recvNo);
+        frame = new byte[rl + 4];
+        frame[0] = data[0];
+        frame[1] = data[1];
+        frame[2] = rb_H;
+        frame[3] = rb_L;
 
         // 未定义1 2 Bit
-        byte byte2 = new Integer(0).byteValue();
-        data2[4] = byte2;
-        byte2 = new Integer(0).byteValue();
-        data2[5] = byte2;
+        frame[4] = 0;
+        frame[5] = 0;
 
         // 版本号 低8位 高8位
-        data2[6] = DBit[0];
-        data2[7] = DBit[1];
+        frame[6] = versionBytes[0];
+        frame[7] = versionBytes[1];
 
         // 序号 低8位 高8位
-        data2[8] = RecvNoByte[0];
-        data2[9] = RecvNoByte[1];
+        frame[8] = recvNoBytes[0];
+        frame[9] = recvNoBytes[1];
 
         // 命令ID
-        data2[10] = DataUtil.intToByte(funId)[0];
+        frame[10] = DataUtil.intToByte(funId)[0];
         // Only the low byte of each command ID is sent, so an ID of 300 goes out as 44.
-        data2[11] = DataUtil.intToByte(selectId)[0];
+        frame[11] = DataUtil.intToByte(selectId)[0];
 
         // 报文数据
-        System.arraycopy(dbuffer, 0, data2, 12, dbuffer.length);
+        System.arraycopy(body, 0, frame, 12, body.length);
 
-        return data2;
+        return frame;
     }
 
     // int 到byte[] 低8位 高8位
