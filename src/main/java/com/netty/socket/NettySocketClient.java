@@ -46,7 +46,7 @@ public class NettySocketClient {
     private Channel channel;
 
     private String host;
-    private int tcp_port;
+    private int port;
 
     /**
      * Reset to 0 on every successful connect.
@@ -81,13 +81,13 @@ public class NettySocketClient {
     /**
      * 开启Socket
      */
-    public void connectSocket(String host, int port, NettySocketListener listener1) {
+    public void connectSocket(String host, int port, NettySocketListener listener) {
         // The connect is queued on the executor, so while an earlier connection is open it waits
         // until that one closes.
         try {
-            listener = listener1;
+            this.listener = listener;
             this.host = host;
-            this.tcp_port = port;
+            this.port = port;
             connect();
         } catch (Exception e) {
             Log.e(TAG, "connectSocket  Exception: " + e.getMessage());
@@ -133,7 +133,7 @@ public class NettySocketClient {
                 // still be null in finally.
                 try {
                     // 连接回调结果
-                    future = bootstrap.connect(host, tcp_port).addListener(new ChannelFutureListener() {
+                    future = bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
                             // Success reaches the listener through the handler's channelActive,

@@ -39,9 +39,9 @@ public class NettySocketClientHandler extends SimpleChannelInboundHandler<Object
             return;
         }
         // Messages arriving here are frame bodies built by MessageDecoder.
-        ByteBuf wait = (ByteBuf) byteBuf;
-        byte[] bytes = new byte[wait.readableBytes()];
-        wait.readBytes(bytes);
+        ByteBuf body = (ByteBuf) byteBuf;
+        byte[] bytes = new byte[body.readableBytes()];
+        body.readBytes(bytes);
         JSONObject jsonObject = DataUtil.pareByte(bytes);
         // Bodies shorter than 8 bytes are dropped without any event.
         if(jsonObject==null){return;}

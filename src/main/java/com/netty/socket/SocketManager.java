@@ -7,8 +7,6 @@ import com.netty.listener.NettySocketListener;
 import com.utils.Base64;
 import com.utils.GameBridge;
 
-import io.netty.channel.ChannelFutureListener;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -143,7 +141,7 @@ public class SocketManager {
             String finalBaseStr = baseStr;
             // This listener only logs. A send made while disconnected is dropped and never reaches
             // this log.
-            NettySocketClient.getInstance().sendMsgToServer(notifyNo, fucNo, baseStr, (ChannelFutureListener) future -> {
+            NettySocketClient.getInstance().sendMsgToServer(notifyNo, fucNo, baseStr, future -> {
                 Log.d(TAG, "\u53d1\u6d88\u606f  " + (future.isSuccess() ? "\u6210\u529f  " : "\u5931\u8d25  ") + "-->  " + finalBaseStr);
             });
         } catch (Exception e) {
