@@ -97,7 +97,7 @@ public class LocationClient implements AMapLocationListener{
 		}
 		int error_code = aMapLocation.getErrorCode();
 		Log.v("alimap", "onLocationChanged " + error_code);
-		if (error_code != 0) {
+		if (error_code != AMapLocation.LOCATION_SUCCESS) {
 			Log.v("alimap",aMapLocation.getErrorInfo());
 			noticeGotLocationResult(error_code);
 			// Lua is told about every failure, but once the retries are used up, no further

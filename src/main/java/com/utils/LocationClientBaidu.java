@@ -141,8 +141,8 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
 
             // Only the fix types (61 GPS, 65 cache, 66 offline, 68 offline after a network failure,
             // 161 network) are stored. Every other type is a failure, passed on as the result code.
-            if (null == result || (result.getLocType() != 61 && result.getLocType() != 65 && result.getLocType() != 66
-                    && result.getLocType() != 68 && result.getLocType() != 161)) {
+            if (null == result || (result.getLocType() != BDLocation.TypeGpsLocation && result.getLocType() != BDLocation.TypeCacheLocation && result.getLocType() != BDLocation.TypeOffLineLocation
+                    && result.getLocType() != BDLocation.TypeOffLineLocationNetworkFail && result.getLocType() != BDLocation.TypeNetWorkLocation)) {
                 LocationClient.noticeGotLocationResultBaidu(result.getLocType());
             } else {
                 LocationManager.getInstance().set(result);
@@ -172,7 +172,7 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
         super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
         StringBuffer sb = new StringBuffer(256);
         sb.append("诊断结果: ");
-        if (locType == 161) {
+        if (locType == BDLocation.TypeNetWorkLocation) {
             if (diagnosticType == 1) {
                 sb.append("网络定位成功，没有开启GPS，建议打开GPS会更好");
                 sb.append("\n" + diagnosticMessage);
@@ -180,12 +180,12 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
                 sb.append("网络定位成功，没有开启Wi-Fi，建议打开Wi-Fi会更好");
                 sb.append("\n" + diagnosticMessage);
             }
-        } else if (locType == 67) {
+        } else if (locType == BDLocation.TypeOffLineLocationFail) {
             if (diagnosticType == 3) {
                 sb.append("定位失败，请您检查您的网络状态");
                 sb.append("\n" + diagnosticMessage);
             }
-        } else if (locType == 62) {  // 类型找不到有效定位依据
+        } else if (locType == BDLocation.TypeCriteriaException) {  // 类型找不到有效定位依据
             if (diagnosticType == 4) {
                 sb.append("定位失败，无法获取任何有效定位依据");
                 sb.append("\n" + diagnosticMessage);
@@ -202,7 +202,7 @@ public class LocationClientBaidu extends BDAbstractLocationListener {
                 sb.append("定位失败，无法获取任何有效定位依据");
                 sb.append("\n" + diagnosticMessage);
             }
-        } else if (locType == 167) {
+        } else if (locType == BDLocation.TypeServerError) {
             if (diagnosticType == 8) {
                 sb.append("定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限");
                 sb.append("\n" + diagnosticMessage);

@@ -7,6 +7,8 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+
     int errorCode;
     String errorInfo = "success";
     String country = "";
