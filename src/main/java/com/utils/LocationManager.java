@@ -117,11 +117,11 @@ public class LocationManager {
     private  void initSdk(){
         try{
             if(isGaodeSdk()){
-                if(null == mGaoDeLoctionClient){
-                    mGaoDeLoctionClient = new LocationClient();
+                if(null == mGaoDeLocationClient){
+                    mGaoDeLocationClient = new LocationClient();
                 }
 
-                mGaoDeLoctionClient.init(mActivity);
+                mGaoDeLocationClient.init(mActivity);
             }
 
             if(isBaiduSdk()){
@@ -133,7 +133,7 @@ public class LocationManager {
     }
 
     private Activity mActivity = null;
-    private LocationClient mGaoDeLoctionClient = null;
+    private LocationClient mGaoDeLocationClient = null;
     /**
      * A cached type overrides the default only if valid. For example, a stored 3 is ignored and
      * the type stays 2.
@@ -159,8 +159,8 @@ public class LocationManager {
     public void startGetLocation(){
         try{
             // Gaode is skipped if initSdk never created its client.
-            if(isGaodeSdk() && null != mGaoDeLoctionClient){
-                mGaoDeLoctionClient.startGetLocation();
+            if(isGaodeSdk() && null != mGaoDeLocationClient){
+                mGaoDeLocationClient.startGetLocation();
             }
 
             if(isBaiduSdk()){
