@@ -55,14 +55,14 @@ public class PhoneAuthUtil {
      * activity or a null string. The current activity must be a Cocos2dxActivity, and the handler
      * is read when the task runs, not when it is posted.
      */
-    private static void callLuaHandler(String _finalstr) {
+    private static void callLuaHandler(String result) {
         Activity currentActivity = Cocos2dxHelper.getActivity();
-        if (mLuaHandler != -1 && currentActivity != null && _finalstr != null) {
+        if (mLuaHandler != -1 && currentActivity != null && result != null) {
             ((Cocos2dxActivity) currentActivity)
                     .runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, _finalstr);
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, result);
                         }
                     });
         }
@@ -74,9 +74,9 @@ public class PhoneAuthUtil {
      * config, while a later failure (such as a bad colour) leaves the new config stored but
      * unapplied.
      */
-    public static void initConfig(String _config) {
+    public static void initConfig(String config) {
         try {
-            mJsonConfig = new JSONObject(_config);
+            mJsonConfig = new JSONObject(config);
             setLoginTokenUI();
         } catch (Exception err) {
             err.printStackTrace();
@@ -99,14 +99,14 @@ public class PhoneAuthUtil {
      * The token arrives asynchronously through the listener set in initializeSDK, not as a return
      * value.
      */
-    public static void getLoginToken(int _timeoutcount) {
+    public static void getLoginToken(int timeout) {
         if (mAlicomAuthHelper == null) {
             Log.e("phoneAuth", "mAlicomAuthHelper is null");
             return;
         }
         try {
             Activity currentActivity = Cocos2dxHelper.getActivity();
-            mAlicomAuthHelper.getLoginToken(currentActivity, _timeoutcount);
+            mAlicomAuthHelper.getLoginToken(currentActivity, timeout);
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -147,11 +147,11 @@ public class PhoneAuthUtil {
         }
     }
 
-    public static void getVerifyToken(int _timeoutcount) {
+    public static void getVerifyToken(int timeout) {
         if (null == mAlicomAuthHelper) {
             return;
         }
-        mAlicomAuthHelper.getVerifyToken(_timeoutcount);
+        mAlicomAuthHelper.getVerifyToken(timeout);
     }
 
     /**
@@ -159,25 +159,25 @@ public class PhoneAuthUtil {
      * only the fixed options below are applied.
      */
     public static void setLoginTokenUI() {
-        AuthUIConfig.Builder buidler = new AuthUIConfig.Builder();
+        AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
         if (mJsonConfig != null) {
             String strPrivacyOne = mJsonConfig.optString("privacyOne", "");
             String strPrivacyOneUrl = SystemUtils.changeVivoPrivateUrl(mJsonConfig.optString("privacyOneUrl", ""));
             // A privacy entry is added only when both its name and its converted URL are
             // non-empty.
             if (!(strPrivacyOne.equals("") || strPrivacyOneUrl.equals(""))) {
-                buidler.setAppPrivacyOne(strPrivacyOne, strPrivacyOneUrl);
+                builder.setAppPrivacyOne(strPrivacyOne, strPrivacyOneUrl);
             }
             String strPrivacyTwo = mJsonConfig.optString("privacyTwo", "");
             String strPrivacyTwoUrl = SystemUtils.changeVivoPrivateUrl(mJsonConfig.optString("privacyTwoUrl", ""));
             if (!(strPrivacyTwo.equals("") || strPrivacyTwoUrl.equals(""))) {
-                buidler.setAppPrivacyTwo(strPrivacyTwo, strPrivacyTwoUrl);
+                builder.setAppPrivacyTwo(strPrivacyTwo, strPrivacyTwoUrl);
             }
-            buidler.setPrivacyState(false);
+            builder.setPrivacyState(false);
 
             // Color.parseColor throws IllegalArgumentException on a malformed string, which aborts
             // the whole build and leaves the previous UI config in place.
-            buidler.setNavHidden(mJsonConfig.optBoolean("navHidden", false)) //导航栏是否隐藏
+            builder.setNavHidden(mJsonConfig.optBoolean("navHidden", false)) //导航栏是否隐藏
                     .setNavReturnHidden(false)
                     .setStatusBarHidden(mJsonConfig.optBoolean("statusBarHidden", false)) //状态栏是否隐藏
                     .setNavColor(Color.parseColor(mJsonConfig.optString("navColor", "#ffffff")))
@@ -187,40 +187,40 @@ public class PhoneAuthUtil {
                     .setAuthPageActOut("out_activity", "in_activity");
             String logoPath = mJsonConfig.optString("logImgPath", "");
             if (!logoPath.equals("")) {
-                buidler.setLogoImgPath(logoPath);
+                builder.setLogoImgPath(logoPath);
             }
             String sloganText = mJsonConfig.optString("sloganText", "");
             if (!sloganText.equals("")) {
-                buidler.setSloganText(sloganText);
+                builder.setSloganText(sloganText);
             }
             String logBtnText = mJsonConfig.optString("logBtnText", "");
             if (!logBtnText.equals("")) {
-                buidler.setLogBtnText(logBtnText);
+                builder.setLogBtnText(logBtnText);
             }
             String switchText = mJsonConfig.optString("switchAccText", "");
             if (!switchText.equals("")) {
-                buidler.setSwitchAccText(switchText);
+                builder.setSwitchAccText(switchText);
             }
             // Zero means "not set", so a size or offset of 0 cannot be set explicitly.
             int sloganTextsize = mJsonConfig.optInt("sloganTextSize", 0);
             if (sloganTextsize != 0) {
-                buidler.setSloganTextSize(sloganTextsize);
+                builder.setSloganTextSize(sloganTextsize);
             }
             int sloganOffsetY = mJsonConfig.optInt("sloganOffsetY", 0);
             if (sloganOffsetY != 0) {
-                buidler.setSloganOffsetY(sloganOffsetY);
+                builder.setSloganOffsetY(sloganOffsetY);
             }
-            buidler.setSloganTextColor(Color.parseColor(mJsonConfig.optString("slogTextColor", "#000000")));
+            builder.setSloganTextColor(Color.parseColor(mJsonConfig.optString("slogTextColor", "#000000")));
         }
-        buidler.setLightColor(true)
+        builder.setLightColor(true)
                 .setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》");
 
         // Android 8.0 (API 26) throws when a translucent activity requests a fixed orientation, so
         // that level alone follows the activity behind instead of locking to portrait.
-        buidler.setScreenOrientation(Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        builder.setScreenOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        AuthUIConfig config = buidler.create();
+        AuthUIConfig config = builder.create();
         mAlicomAuthHelper.setAuthUIConfig(config);
     }
 
