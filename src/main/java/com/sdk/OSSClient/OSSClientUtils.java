@@ -129,7 +129,7 @@ public class OSSClientUtils {
                     }
 
                     @Override
-                    public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    public void onFailure(PutObjectRequest request, final ClientException clientException, final ServiceException serviceException) {
                         synchronized (UploadTask.this) {
                             // Failure status is 1, or the last nonzero STS error code instead. A
                             // later success never clears it, so one failure marks the whole batch.
@@ -146,12 +146,12 @@ public class OSSClientUtils {
                         try {
                             Thread thread = new Thread(() -> {
                                 try {
-                                    SystemUtils.reportError(clientExcepion);
+                                    SystemUtils.reportError(clientException);
                                     SystemUtils.reportError(serviceException);
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("type", "upload_failure");
-                                    if (clientExcepion != null) {
-                                        jsonObject.put("clientException", clientExcepion.getMessage());
+                                    if (clientException != null) {
+                                        jsonObject.put("clientException", clientException.getMessage());
                                     }
                                     if (serviceException != null) {
                                         jsonObject.put("serviceException", serviceException.getMessage());
