@@ -95,14 +95,14 @@ public class MomoUtils {
                 } else {
                     result.put("data", "");
                 }
-                final String _finalstr = result.toString();
+                final String resultJson = result.toString();
                 // The Lua call runs on the GL thread and reads m_requestHandler at run time, so a
                 // handler change in between takes effect.
                 m_mainActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.v("executeCallBack", _finalstr);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_requestHandler, _finalstr);
+                        Log.v("executeCallBack", resultJson);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_requestHandler, resultJson);
                         Log.v("executeCallBack", "executeCallBack end");
                     }
                 });
