@@ -53,7 +53,7 @@ public class NettySocketClient {
      */
     private int SequenceNum = 0; // socket 通讯发送的消息 序号（0-30000之间）
     private final Object sequenceLock = new Object();
-    private boolean isStartheart = false; // 是否已开启心跳
+    private boolean isHeartbeatStarted = false; // 是否已开启心跳
 
 
 
@@ -233,10 +233,10 @@ public class NettySocketClient {
         try {
             // A second start is ignored, even with different arguments, until stopThreadTime is
             // called.
-            if (isStartheart) {
+            if (isHeartbeatStarted) {
                 return;
             }
-            isStartheart = true;
+            isHeartbeatStarted = true;
             String inStr=jstr;
             if (isBase64) {
                 // An empty decode result is sent as an empty JSON object.
@@ -264,7 +264,7 @@ public class NettySocketClient {
                 mTimerTask.cancel();
                 mTimerTask = null;
             }
-            isStartheart = false;
+            isHeartbeatStarted = false;
         } catch (Exception e) {
             Log.e(TAG, "stopThreadTime  Exception: " + e.getMessage());
         }
