@@ -528,7 +528,6 @@ public class TencentIM {
     public static void markMessageAsRead(final String targetId, int sessionType) {
         GameBridge.fileLog("TencentIM.markMessageAsRead__"+targetId+"__"+sessionType);
         System.out.println("===IM markMessageAsRead==");
-        V2TIMManager.getConversationManager();
         if(sessionType == 1){
             V2TIMManager.getMessageManager().markC2CMessageAsRead(targetId,new V2TIMCallback() {
                 @Override
