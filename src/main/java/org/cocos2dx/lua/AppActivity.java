@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.IM.TencentIM;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sdk.MomoUtils.MomoUtils;
 import com.sdk.OSSClient.OSSClientUtils;
@@ -64,7 +65,7 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         try {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // PictureSelectorUtils: 裁剪后的图片
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() > 0) {
