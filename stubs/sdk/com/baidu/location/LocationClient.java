@@ -37,10 +37,10 @@ public class LocationClient {
             BDLocation location = locate();
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
-                if (location.getLocType() == 62) {
-                    listener.onLocDiagnosticMessage(62, 4, "no location fix");
-                } else if (location.getLocType() == 167) {
-                    listener.onLocDiagnosticMessage(167, 8, "no location permission");
+                if (location.getLocType() == BDLocation.TypeCriteriaException) {
+                    listener.onLocDiagnosticMessage(BDLocation.TypeCriteriaException, 4, "no location fix");
+                } else if (location.getLocType() == BDLocation.TypeServerError) {
+                    listener.onLocDiagnosticMessage(BDLocation.TypeServerError, 8, "no location permission");
                 }
             }
             if (started && option.scanSpan >= 1000) {
@@ -91,7 +91,7 @@ public class LocationClient {
     private BDLocation locate() {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return new BDLocation(167);
+            return new BDLocation(BDLocation.TypeServerError);
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
@@ -102,9 +102,9 @@ public class LocationClient {
             }
         }
         if (best == null) {
-            return new BDLocation(62);
+            return new BDLocation(BDLocation.TypeCriteriaException);
         }
-        BDLocation location = new BDLocation(LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? 61 : 161);
+        BDLocation location = new BDLocation(LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         location.latitude = best.getLatitude();
         location.longitude = best.getLongitude();
         Address address = geocode(best);
